@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -41,11 +42,13 @@ public class SurveyAPITest {
     private static final String ADULT = "110101199003071233";
     private static final String MINOR = "11010120150101002X";
     private static final String REFRESH = "anti-addiction://modulus/refresh";
+    private static final String LOGIN = "anti-addiction://modulus/login";
     private static final String NEED_USER = "need set setNewUserInfo";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SurveyAPI api = SurveyAPI.getInstance();
     private final List<String> pushes = new CopyOnWriteArrayList<>();
+    private String currentUser = "";
 
     /** Answers of one survey, reSurvey or easySurvey call. */
     private static class Result implements SdkCallback.Survey, SdkCallback.ReSurvey {
@@ -76,6 +79,12 @@ public class SurveyAPITest {
     private static SurveyConfig config(boolean enabled) {
         return new SurveyConfig.Builder().withCloudId(1).withNamespace("1").withClientId("client-s")
                 .withProjectId("9999").withGameId(9999).withEnableSurvey(enabled).withDebug(false).build();
+    }
+
+    /** setNewUserInfo; later log checks only look at this user's events. */
+    private void login(int id) {
+        currentUser = String.valueOf(id);
+        api.setNewUserInfo(user(id));
     }
 
     private static UserInfoBean user(int id) {
@@ -128,12 +137,13 @@ public class SurveyAPITest {
         return found;
     }
 
-    /** Waits until an event of that name with that field value reached the log endpoint. */
-    private static void assertLogged(String name, String key, String value) throws InterruptedException {
+    /** Waits until the current user's event of that name with that field value reached the log. */
+    private void assertLogged(String name, String key, String value) throws InterruptedException {
         await(() -> {
             for (String body : StandInServer.received("/fcm/log")) {
                 JsonObject event = json(body);
                 if (name.equals(event.get("event").getAsString())
+                        && currentUser.equals(event.get("user_id").getAsString())
                         && value.equals(event.getAsJsonObject("properties").get(key).getAsString())) {
                     return true;
                 }
@@ -148,6 +158,17 @@ public class SurveyAPITest {
         for (String push : pushes) {
             if (json(push).get("user_id").getAsString().equals(String.valueOf(userId))) {
                 found = json(push);
+            }
+        }
+        return found;
+    }
+
+    /** The messages one device sent on a topic. */
+    private static List<String> sent(String topic, String deviceId) {
+        List<String> found = new ArrayList<>();
+        for (String body : StandInServer.received(topic)) {
+            if (deviceId.equals(json(body).get("DeviceId").getAsString())) {
+                found.add(body);
             }
         }
         return found;
@@ -233,7 +254,7 @@ public class SurveyAPITest {
     @Test
     public void surveyWithAValidIdSucceedsAndThePushFollows() throws Exception {
         connect();
-        api.setNewUserInfo(user(2001));
+        login(2001);
         Result result = new Result();
         api.survey(bean(ADULT, "张三"), result);
         JsonObject answer = answer(result);
@@ -247,7 +268,7 @@ public class SurveyAPITest {
     @Test
     public void surveyFailsOnBadIdsAndForTheVerifiedAndMinorsGetLimits() throws Exception {
         connect();
-        api.setNewUserInfo(user(2101));
+        login(2101);
         for (SurveyBean bad : new SurveyBean[]{bean("110101199003071234", "张三"), bean(ADULT, " "),
                 bean("11010119900307123", "张三"), bean("110101199013071237", "张三")}) {
             Result result = new Result();
@@ -277,7 +298,7 @@ public class SurveyAPITest {
     @Test
     public void reSurveyAndEasySurveyUseTheIdentityTheServerHolds() throws Exception {
         connect();
-        api.setNewUserInfo(user(3001));
+        login(3001);
         Result easyBefore = new Result();
         api.easySurvey(easyBefore);
         assertEquals(303, answer(easyBefore).get("code").getAsInt());
@@ -302,7 +323,7 @@ public class SurveyAPITest {
     @Test
     public void reSurveyAndEasySurveyFailures() throws Exception {
         connect();
-        api.setNewUserInfo(user(3101));
+        login(3101);
         Result unverified = new Result();
         api.reSurvey(reBean(ADULT, "张三", MINOR, "李四"), unverified);
         assertEquals(303, answer(unverified).get("code").getAsInt());
@@ -334,33 +355,33 @@ public class SurveyAPITest {
     @Test
     public void pushFillsTheCacheAndUnverifiedReadsRefreshAtMostOnceAMinute() throws Exception {
         String deviceId = connect();
-        api.setNewUserInfo(user(4001));
+        login(4001);
         assertEquals("", api.getSurveyInfo());
         JsonObject first = await(() -> pushFor(4001));
         assertEquals(false, first.get("verified").getAsBoolean());
-        JsonObject request = json(StandInServer.received(REFRESH).get(0));
+        JsonObject request = json(sent(REFRESH, deviceId).get(0));
         assertEquals("4001", request.get("UserId").getAsString());
         assertEquals("jwt-4001", request.get("JwtToken").getAsString());
         assertEquals(deviceId, request.get("DeviceId").getAsString());
 
         assertEquals(first, json(api.getSurveyInfo()));
         assertEquals(first, json(api.getSurveyInfo()));
-        api.setNewUserInfo(user(4002));
-        await(() -> StandInServer.received("anti-addiction://modulus/login").size() >= 2 ? true : null);
-        assertEquals(2, StandInServer.received(REFRESH).size());
+        login(4002);
+        await(() -> sent(LOGIN, deviceId).size() >= 2 ? true : null);
+        assertEquals(2, sent(REFRESH, deviceId).size());
 
         api.survey(bean(ADULT, "张三"), new Result());
         await(() -> pushFor(4002));
         assertTrue(json(api.getSurveyInfo()).get("verified").getAsBoolean());
-        api.setNewUserInfo(user(4003));
-        await(() -> StandInServer.received("anti-addiction://modulus/login").size() >= 3 ? true : null);
-        assertEquals(2, StandInServer.received(REFRESH).size());
+        login(4003);
+        await(() -> sent(LOGIN, deviceId).size() >= 3 ? true : null);
+        assertEquals(2, sent(REFRESH, deviceId).size());
     }
 
     @Test
     public void aLostConnectionClearsTheCacheAndTheRefreshFollowsTheReconnect() throws Exception {
         String deviceId = connect();
-        api.setNewUserInfo(user(4101));
+        login(4101);
         api.getSurveyInfo();
         await(() -> pushFor(4101));
         await(() -> api.getSurveyInfo().isEmpty() ? null : true);
@@ -380,7 +401,7 @@ public class SurveyAPITest {
     public void logEventsReachTheLogEndpoint() throws Exception {
         String deviceId = connect();
         api.setSurveyInfoChangedListener(null);
-        api.setNewUserInfo(user(5001));
+        login(5001);
         assertLogged("sdk_c_receive_user_login_status_change", "token", "jwt-5001");
         assertEquals("", api.getSurveyInfo());
         assertLogged("sdk_c_check_verified_status_from_gameclient_fail", "sdk_err_code", "6008");
