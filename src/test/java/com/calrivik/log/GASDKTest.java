@@ -127,6 +127,11 @@ public class GASDKTest {
         List<JSONObject> events = events(2);
         find(events, "evt_kept");
         find(events, "evt_after");
+        // the worker deletes a batch only after the collector has answered
+        long end = System.currentTimeMillis() + 15000;
+        while (store.getCount() != 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
         assertEquals(0, store.getCount());
     }
 
