@@ -25,7 +25,7 @@ public final class StandInServer {
 
     private static HttpServer server;
 
-    private static final Map<String, List<String>> received = new ConcurrentHashMap<>();
+    static final Map<String, List<String>> received = new ConcurrentHashMap<>();
 
     private StandInServer() {
     }
@@ -36,6 +36,7 @@ public final class StandInServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/ga/track", exchange -> reply(exchange, 200, store(exchange)));
+            SdkEndpoints.register(server);
             server.start();
         }
         return "http://127.0.0.1:" + port;
@@ -67,7 +68,7 @@ public final class StandInServer {
         return "{\"code\":0}";
     }
 
-    private static void reply(HttpExchange exchange, int status, String json) throws IOException {
+    static void reply(HttpExchange exchange, int status, String json) throws IOException {
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
