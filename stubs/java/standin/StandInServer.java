@@ -37,6 +37,7 @@ public final class StandInServer {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/ga/track", exchange -> reply(exchange, 200, store(exchange)));
             SurveyEndpoints.register(server);
+            SdkEndpoints.register(server);
             server.start();
         }
         return "http://127.0.0.1:" + port;

@@ -1,9 +1,11 @@
 package com.calrivik.log.observer;
 
 import java.util.Observable;
+import java.util.Observer;
 
 /**
- * 设备id, GAID, OAID 的持有者; postMessage 通知等待设备id的事件, 每个等待者只通知一次
+ * 设备id, GAID, OAID 的持有者; postMessage 通知等待设备id的事件, 每个等待者只通知一次.
+ * An observer added after the id was posted is notified at once, so no event waits for ever.
  */
 public class IDObservable extends Observable {
 
@@ -13,6 +15,8 @@ public class IDObservable extends Observable {
     private volatile String GA_GAID = "";
     private volatile String GA_OAID = "";
 
+    private boolean posted = false;
+
     private IDObservable() {
     }
 
@@ -20,7 +24,17 @@ public class IDObservable extends Observable {
         return INSTANCE;
     }
 
+    @Override
+    public synchronized void addObserver(Observer o) {
+        if (posted) {
+            o.update(this, GA_DVID);
+        } else {
+            super.addObserver(o);
+        }
+    }
+
     public synchronized void postMessage(Object message) {
+        posted = true;
         setChanged();
         notifyObservers(message);
         deleteObservers();
