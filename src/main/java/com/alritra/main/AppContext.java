@@ -127,6 +127,7 @@ public class AppContext extends Application implements OnAIHelpInitializedCallba
     }
 
     private void sendMemoryWarningBroadCast() {
+        FrameworkHelper.onMemoryWarning();
     }
 
 

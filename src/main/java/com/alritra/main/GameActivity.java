@@ -160,11 +160,11 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
             SNSWrapper.getInstance().setContent(this);
             InitSdk.initSdk("default", 1);
             Log.d(TAG, "FrameworkHelper init");
+            // This flag lets initGA_BI_ run its one-time setup, extraction included. It is set
+            // only for the first instance.
+            appInsGameActivityIsNull = true;
             // Show the SplashView
             if (!bNeedUncompress7z) {
-                // This flag lets initGA_BI_ run its one-time setup. It is set only for the first
-                // instance and only when no extraction is pending.
-                appInsGameActivityIsNull = true;
                 Log.d(TAG, "Show splashView");
                 splashView = new ImageView(this);
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(

@@ -3,6 +3,7 @@ package com.alritra.gamesdk.api;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 
 import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
@@ -53,5 +54,31 @@ public class SDKAPI {
 
     public void onConfigurationChanged(Configuration newConfig) {
         ThirdSDKManager.getIns().onConfigurationChanged(newConfig);
+    }
+
+    public void onActivityResume(Activity activity) {
+        SDKWrapper.getInstance().setAct(activity);
+    }
+
+    public void onActivityPause(Activity activity) {
+    }
+
+    public void onActivityStop(Activity activity) {
+    }
+
+    public void onActivityRestart(Activity activity) {
+    }
+
+    public void onNewIntent(Intent intent) {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /** The adapters see the activity go. */
+    public void onActivityDestroy(Activity activity) {
+        if (activity == started) {
+            started = null;
+        }
     }
 }

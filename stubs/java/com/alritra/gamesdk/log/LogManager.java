@@ -14,6 +14,28 @@ public class LogManager {
         return ins;
     }
 
+    private boolean enable = true;
+    private String biServer;
+
+    public void setBiServer(String server) {
+        biServer = server;
+    }
+
+    public void setEnable(boolean enable) {
+        this.enable = enable;
+    }
+
+    public void reportLog(String eventId) {
+        reportLog(eventId, "");
+    }
+
+    /** The BI event is logged as it would be sent; nothing is sent while disabled. */
+    public void reportLog(String eventId, String value) {
+        if (enable) {
+            SDKLog.d("LogManager reportLog " + eventId + " " + value + " -> " + biServer);
+        }
+    }
+
     public void init() {
         SDKLog.d("LogManager init");
     }

@@ -1,0 +1,25 @@
+package net.aihelp.init;
+
+import android.content.Context;
+
+import net.aihelp.ui.listener.OnAIHelpInitializedCallback;
+
+/**
+ * STAND-IN for the customer-service SDK AIHelpSupport (net.aihelp); the service is not rebuilt:
+ * init succeeds when it is given an app key, domain and app id, and the callback hears of it at once.
+ * Called members only.
+ */
+public class AIHelpSupport {
+
+    private static boolean initialized;
+
+    public static void init(Context context, String appKey, String domain, String appId, String language) {
+        initialized = !appKey.isEmpty() && !domain.isEmpty() && !appId.isEmpty();
+    }
+
+    public static void setOnAIHelpInitializedCallback(OnAIHelpInitializedCallback callback) {
+        if (initialized) {
+            callback.onAIHelpInitialized();
+        }
+    }
+}
