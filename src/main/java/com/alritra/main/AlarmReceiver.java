@@ -41,7 +41,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // Request code 0 with FLAG_UPDATE_CURRENT makes every alarm share one PendingIntent,
             // so its extras are overwritten and a tap delivers the most recent key.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, notificationIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             if (Build.VERSION.SDK_INT >= 26) {
                 Notification.Builder builder = new Notification.Builder(context).setSmallIcon(R.drawable.icon)

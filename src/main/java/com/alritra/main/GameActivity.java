@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -806,7 +807,13 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
                     String strOutFilePath = bufDir + File.separator + mCropPicPath;
                     File file = new File(strOutFilePath);
                     if(file.exists()){
-                        SNSWrapper.getInstance().setDefineHeadByFile(strOutFilePath);
+                        if(mPickImagePurpos == PICK_PURPOSE_HEADDEFINE) {
+                            SNSWrapper.getInstance().setDefineHeadByFile(strOutFilePath);
+                        }
+                        else {
+                            String imagePath = resaveBitmap(mPickSavePath, BitmapFactory.decodeFile(strOutFilePath));
+                            finishPickSave(imagePath.length() > 0, imagePath);
+                        }
                     }
                 }
                 else{

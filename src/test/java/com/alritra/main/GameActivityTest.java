@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -206,7 +207,7 @@ public class GameActivityTest {
 
     /** SDK >= M: the crop branch reads the crop file whatever the pick was for, so a resave sets the avatar. */
     @Test
-    public void pickAndResaveNeedsAPickerAndOnSdk35EndsAsAnAvatarUpload() throws Exception {
+    public void pickAndResaveNeedsAPickerAndResavesTheCroppedPicture() throws Exception {
         String dir = new File(app.getFilesDir(), "resave").getPath();
         activity.pickAndResavePhoto(dir);
         assertNull(shadow.getNextStartedActivity());
@@ -215,10 +216,15 @@ public class GameActivityTest {
         activity.pickAndResavePhoto(dir);
         Intent crop = pickThenCrop("gallery/b.jpg");
         File out = cropped(crop);
+        try (FileOutputStream png = new FileOutputStream(out)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 90, png);
+        }
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(out.getPath(), last(replies("setUserAvatar_ret")).getString("path"));
-        assertTrue(calls("finishPickResave").isEmpty());
+        JSONArray resaved = last(calls("finishPickResave"));
+        assertTrue(resaved.getBoolean(0));
+        assertTrue(resaved.getString(1), resaved.getString(1).matches(dir + "/IMG_\\d{8}_\\d{6}\\.png"));
+        assertTrue(replies("setUserAvatar_ret").isEmpty());
     }
 
     @Test
