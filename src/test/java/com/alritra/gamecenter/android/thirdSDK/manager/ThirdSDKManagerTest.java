@@ -35,6 +35,8 @@ public class ThirdSDKManagerTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start();
+        // the app that Robolectric creates for each test reports too: let earlier reports land first
+        settle();
         StandInServer.clear();
     }
 
