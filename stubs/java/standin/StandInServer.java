@@ -38,6 +38,7 @@ public final class StandInServer {
             server.createContext("/ga/track", exchange -> reply(exchange, 200, store(exchange)));
             SurveyEndpoints.register(server);
             SdkEndpoints.register(server);
+            FishEndpoints.register(server);
             server.start();
         }
         return "http://127.0.0.1:" + port;

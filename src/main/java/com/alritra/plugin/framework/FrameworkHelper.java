@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import com.alritra.fish3d.framework.R;
 import com.alritra.plugin.FishPlugin;
 import com.alritra.plugin.util.FileManager;
+import com.alritra.plugin.util.JsonWrapper;
 import com.alritra.plugin.util.Validator;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -28,6 +29,7 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 public class FrameworkHelper
 {
@@ -269,7 +271,7 @@ public class FrameworkHelper
 
 	public static void onChangeViewMode(int orientation)
 	{
-
+		sendToUnity("onChangeViewMode", "orientation", orientation);
 	}
 
 	public static void changeViewMode(int orientation)
@@ -294,7 +296,7 @@ public class FrameworkHelper
 
 	public static void onFinishPickResave(boolean result, String path)
 	{
-		return;
+		sendToUnity("onFinishPickResave", "result", result, "path", path);
 	}
 
 	public static void openCamera(String targetPath)
@@ -305,7 +307,7 @@ public class FrameworkHelper
 
 	public static void onFinishOpenCamera(boolean result, String path)
 	{
-		return;
+		sendToUnity("onFinishOpenCamera", "result", result, "path", path);
 	}
 
 	public static void callSDKFunction(final String dataStr)
@@ -370,12 +372,13 @@ public class FrameworkHelper
 
 	public static void onFinishGetDataFromScheme(String jsonBack)
 	{
-		return;
+		sendToUnity("onFinishGetDataFromScheme", "jsonBack", jsonBack);
 	}
 
 	public static void onPatchAndInstallAPK(String selfApkPath, String patchApkPath, String targetApkPath)
 	{
-		return;
+		sendToUnity("onPatchAndInstallAPK", "selfApkPath", selfApkPath, "patchApkPath", patchApkPath,
+				"targetApkPath", targetApkPath);
 	}
 
 	public static void setUserCustomAvatar()
@@ -558,6 +561,20 @@ public class FrameworkHelper
 				onSDKCallJSFunction(dataStr);
 			}
 		});
+	}
+
+	/** A message with its "cmd" and key/value pairs, sent as onSDKCallJSFunctionAsync does. */
+	private static void sendToUnity(String cmd, Object... keyValues)
+	{
+		try {
+			JsonWrapper wrapper = new JsonWrapper();
+			wrapper.set("cmd", cmd);
+			for (int i = 0; i < keyValues.length; i += 2)
+			{
+				wrapper.set((String) keyValues[i], keyValues[i + 1]);
+			}
+			onSDKCallJSFunctionAsync(wrapper.getJsonStr());
+		} catch (JSONException e) {}
 	}
 
 	public static void onPay(int totalFen)

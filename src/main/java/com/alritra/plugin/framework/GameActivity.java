@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -264,6 +265,31 @@ public class GameActivity extends FishUnityPlayerActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == OPEN_CAMERA_CODE) {
+            if (resultCode != RESULT_OK) {
+                finishOpenCamera(false, imgFilePath_);
+            } else {
+                String imagePath = resaveBitmap(imgFilePath_, (Bitmap) data.getExtras().get("data"));
+                finishOpenCamera(imagePath.length() > 0, imagePath);
+            }
+        } else if (requestCode == IMAGE_REQUEST_CODE && resultCode == RESULT_OK) {
+            // The picked photo is cropped into the temp file, as in the hall.
+            Intent intent = new Intent("com.android.camera.action.CROP");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(data.getData(), "image/*");
+            intent.putExtra("crop", "true");
+            intent.putExtra("aspectX", 1);
+            intent.putExtra("aspectY", 1);
+            intent.putExtra("outputX", 128);
+            intent.putExtra("outputY", 128);
+            intent.putExtra("scale", true);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, getTempUri());
+            startActivityForResult(intent, CUTIMAGE_REQUEST_CODE);
+        } else if (requestCode == CUTIMAGE_REQUEST_CODE && resultCode == RESULT_OK) {
+            Bitmap bitmap = BitmapFactory.decodeFile(getTempUri().getPath());
+            String imagePath = bitmap == null ? "" : resaveBitmap(pickSavePath_, bitmap);
+            finishPickSave(imagePath.length() > 0, imagePath);
+        }
 	}
 
 	public void openCamera(String savePath) {

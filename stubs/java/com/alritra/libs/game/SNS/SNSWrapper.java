@@ -5,17 +5,20 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 
+import com.alritra.gamecenter.android.thirdSDK.manager.ThirdSDKManager;
 import com.alritra.nativeIO.NativeOut;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * STAND-IN for the maker's game-lib social service SNSWrapper (com.alritra.libs.game.SNS); the
  * game's server is not rebuilt: each request is answered at once through NativeOut, with an answer
- * computed from the request. Called members only.
+ * computed from the request. Its login types are the login SDKs that ThirdSDKManager registered.
+ * Called members only.
  */
 public class SNSWrapper {
 
@@ -29,6 +32,14 @@ public class SNSWrapper {
 
     public void setContent(Activity activity) {
         this.activity = activity;
+    }
+
+    public List<String> GetLoginTypes() {
+        return ThirdSDKManager.getIns().getAllLoginTypes();
+    }
+
+    public String GetTypeName(String type) {
+        return ThirdSDKManager.getIns().getSDKLabel(type);
     }
 
     public void checkStoragePermission() {
