@@ -1,12 +1,14 @@
 package net.aihelp.init;
 
 import android.content.Context;
+import android.util.Log;
 
 import net.aihelp.ui.listener.OnAIHelpInitializedCallback;
 
 /**
  * STAND-IN for the customer-service SDK AIHelpSupport (net.aihelp); the service is not rebuilt:
  * init succeeds when it is given an app key, domain and app id, and the callback hears of it at once.
+ * show opens the conversation of an entrance (logged, tag "AIHelpSupport"), only after init.
  * Called members only.
  */
 public class AIHelpSupport {
@@ -21,5 +23,9 @@ public class AIHelpSupport {
         if (initialized) {
             callback.onAIHelpInitialized();
         }
+    }
+
+    public static void show(String entranceId) {
+        Log.d("AIHelpSupport", initialized ? "show " + entranceId : "show refused: not initialized");
     }
 }

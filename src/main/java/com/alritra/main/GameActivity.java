@@ -220,7 +220,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
     /**
      * 采集启动时的屏幕大小
      */
-    private void recordScreenSize(){
+    public void recordScreenSize(){
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int widthPixels = dm.widthPixels;

@@ -6,6 +6,7 @@ import com.alritra.main.AppContext;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -27,6 +28,19 @@ public class NativeOut {
             });
         } else {
             Cocos2dxJavascriptJavaBridge.evalString(js);
+        }
+    }
+
+    /** A command's result: {"cmd":"<cmd>","code":code, key: value, ...}. */
+    public static void reply(String cmd, int code, Object... keyValues) {
+        try {
+            JSONObject json = new JSONObject().put("cmd", cmd).put("code", code);
+            for (int i = 0; i < keyValues.length; i += 2) {
+                json.put((String) keyValues[i], keyValues[i + 1]);
+            }
+            onCallNativeFunction(json.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

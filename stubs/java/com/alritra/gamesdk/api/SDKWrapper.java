@@ -59,9 +59,16 @@ public class SDKWrapper {
         return "Android_" + version + "_" + getStringData("alritra_all_sdk");
     }
 
+    private String serverOverride;
+
+    /** The game's update of the SDK server address; "" goes back to the string resource. */
+    public void setServer(String server) {
+        serverOverride = server;
+    }
+
     /** The SDK server address, ending in "/". */
     public String getServer() {
-        String server = getStringData("ty_server_url");
+        String server = serverOverride == null || serverOverride.isEmpty() ? getStringData("ty_server_url") : serverOverride;
         return server.endsWith("/") ? server : server + "/";
     }
 

@@ -1,0 +1,18 @@
+package com.alritra.nativeIO;
+
+import com.alritra.main.AppContext;
+import com.alritra.main.GameActivity;
+
+import java.util.Map;
+
+/**
+ * Opens the dialer with "tel".
+ */
+class RunCallTelephone implements RunCmd {
+
+    @Override
+    public void run(Map<String, Object> dataMap) {
+        final GameActivity activity = (GameActivity) AppContext.getIns().getGameActivity();
+        activity.runOnUiThread(() -> activity.CallTelephone(String.valueOf(dataMap.get("tel"))));
+    }
+}

@@ -1,0 +1,21 @@
+package com.alritra.nativeIO;
+
+import android.content.Intent;
+import android.provider.Settings;
+
+import com.alritra.main.AppContext;
+import com.alritra.main.GameActivity;
+
+import java.util.Map;
+
+/**
+ * Opens the location settings.
+ */
+class jumpSettingDetail implements RunCmd {
+
+    @Override
+    public void run(Map<String, Object> dataMap) {
+        final GameActivity activity = (GameActivity) AppContext.getIns().getGameActivity();
+        activity.runOnUiThread(() -> activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)));
+    }
+}
