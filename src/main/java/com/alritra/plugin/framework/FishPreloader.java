@@ -77,7 +77,16 @@ public class FishPreloader extends AsyncTask<String, Void, Void>
             {
                 // 下载manifest
                 Log.d("xoxo", "preload download manifest from server");
-                downloadFile("manifest.txt", false);
+                try
+                {
+                    downloadFile("manifest.txt", false);
+                }
+                catch (IOException e)
+                {
+                    // 删除status, 下次重新下载manifest
+                    getLocalFile("status.txt").delete();
+                    throw e;
+                }
             }
 
             float totalSize = 0;
@@ -101,7 +110,7 @@ public class FishPreloader extends AsyncTask<String, Void, Void>
                 // 更新进度
                 totalProgress += fi.size;
                 if(listener != null)
-                    listener.onProgress((float)totalProgress / (float)totalSize);
+                    listener.onProgress(totalSize > 0 ? (float)totalProgress / (float)totalSize : 1);
             }
 
             if(listener != null)
@@ -166,6 +175,7 @@ public class FishPreloader extends AsyncTask<String, Void, Void>
         byte[] buffer = new byte[1024];
         int length;
 
+        getLocalFile(fileName).getParentFile().mkdirs();
         FileOutputStream fos = new FileOutputStream(getLocalFile(fileName));
 
         while ((length = dis.read(buffer)) > 0)
@@ -189,7 +199,7 @@ public class FishPreloader extends AsyncTask<String, Void, Void>
 
     protected long parseManifest(List<FileInfo> list) throws IOException
     {
-        long size = 1;
+        long size = 0;
 
         // Read text from file
         File file = getLocalFile("manifest.txt");
