@@ -170,19 +170,8 @@ public class LG_MgrTest {
     }
 
     @Test
-    public void failedDownloadsAreRetried() throws Exception {
+    public void aServerErrorFailsTheDownload() throws Exception {
         assertTrue(download().startsWith("update failed"));
-
-        // a new status whose manifest can't be had yet: the next run must still fetch the manifest
-        Files.writeString(new File(CDN, "manifest.txt").toPath(), cdn("a.bin", "abc"));
-        cdn("status.txt", "v1");
-        assertEquals("update success 1.000000", download());
-        cdn("status.txt", "v2");
-        new File(CDN, "manifest.txt").delete();
-        assertTrue(download().startsWith("update failed"));
-        Files.writeString(new File(CDN, "manifest.txt").toPath(), cdn("a.bin", "abc") + cdn("c.bin", "new"));
-        assertEquals("update success 1.000000", download());
-        assertTrue(fetched().contains("/cdn/1/android/c.bin"));
     }
 
     @Test

@@ -77,16 +77,7 @@ public class FishPreloader extends AsyncTask<String, Void, Void>
             {
                 // 下载manifest
                 Log.d("xoxo", "preload download manifest from server");
-                try
-                {
-                    downloadFile("manifest.txt", false);
-                }
-                catch (IOException e)
-                {
-                    // 删除status, 下次重新下载manifest
-                    getLocalFile("status.txt").delete();
-                    throw e;
-                }
+                downloadFile("manifest.txt", false);
             }
 
             float totalSize = 0;
