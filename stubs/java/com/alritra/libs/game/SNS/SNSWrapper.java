@@ -258,10 +258,12 @@ public class SNSWrapper {
         NativeOut.reply("postLifePic_ret", new File(path).isFile() ? 0 : 1, "path", path);
     }
 
-    /** WeiXinPaySDK asks WeChat; the answer comes back on NET_SET_USERINFO. */
+    /** WeiXinPaySDK asks WeChat; the answer comes back on NET_SET_USERINFO, a refusal through the
+     *  callback. */
     public void getThirdSnsInfo(Map<String, Object> map) {
         GameUtilModel.USERINFO info = new GameUtilModel.USERINFO();
         info.platform = "weixin";
+        info.callback = (code, msg) -> NativeOut.reply("getThirdSnsInfo_ret", code, "msg", msg);
         EventBus.publish("NET_SET_USERINFO_WEIXIN", info);
     }
 
