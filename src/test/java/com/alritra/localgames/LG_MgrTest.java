@@ -13,12 +13,12 @@ import android.os.Looper;
 import android.os.Process;
 
 import com.alritra.gamesdk.util.QueryOrder;
+import com.alritra.main.GameSide;
 import com.alritra.plugin.FishPlugin;
 import com.alritra.plugin.framework.FrameworkHelper;
 import com.alritra.plugin.framework.GameActivity;
 
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,16 +49,14 @@ public class LG_MgrTest {
 
     @Before
     public void startHall() throws Exception {
-        System.setProperty("survey.httpServer", "http://127.0.0.1:18600/fcm/");
-        System.setProperty("survey.mqttHost", "tcp://127.0.0.1:18601");
         System.setProperty("standin.cdnDir", "target/standin-cdn");
-        StandInServer.start();
+        GameSide.standIn();
         StandInServer.clear();
         CDN.mkdirs();
         for (File f : Files.walk(CDN.toPath()).map(java.nio.file.Path::toFile).toArray(File[]::new)) {
             if (f.isFile()) f.delete();
         }
-        hall = Robolectric.buildActivity(com.alritra.main.GameActivity.class).setup().get();
+        hall = GameSide.startHall().get();
     }
 
     private static Map<String, Object> params(double gameId) {
@@ -91,15 +89,12 @@ public class LG_MgrTest {
 
     /** The messages with that cmd that Unity (plug-in) or the hall game (NativeOut) got. */
     private static List<JSONObject> msgs(String cmd) throws Exception {
-        List<String> raw = logs("UnityPlayer", "Framework4Unity.OnJavaMessage ");
-        for (String s : logs("Cocos2dxJavascriptJavaBridge", "NativeOut.onCallNativeFunction(")) {
-            raw.add((String) new JSONTokener(s.substring(0, s.length() - 1)).nextValue());
-        }
         List<JSONObject> found = new ArrayList<>();
-        for (String s : raw) {
+        for (String s : logs("UnityPlayer", "Framework4Unity.OnJavaMessage ")) {
             JSONObject json = new JSONObject(s);
             if (cmd.equals(json.optString("cmd"))) found.add(json);
         }
+        found.addAll(GameSide.replies(cmd));
         return found;
     }
 

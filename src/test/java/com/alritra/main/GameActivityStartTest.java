@@ -53,9 +53,7 @@ public class GameActivityStartTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("survey.httpServer", "http://127.0.0.1:18600/fcm/");
-        System.setProperty("survey.mqttHost", "tcp://127.0.0.1:18601");
-        StandInServer.start();
+        GameSide.standIn();
         StandInServer.clear();
         GameActivity.isUncompressExecuted = false;
     }

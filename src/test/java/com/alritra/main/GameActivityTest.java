@@ -1,5 +1,8 @@
 package com.alritra.main;
 
+import static com.alritra.main.GameSide.calls;
+import static com.alritra.main.GameSide.last;
+import static com.alritra.main.GameSide.replies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,7 +30,6 @@ import android.view.KeyEvent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +47,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameActivityTest {
@@ -74,49 +72,10 @@ public class GameActivityTest {
 
     @Before
     public void startGame() throws Exception {
-        System.setProperty("survey.httpServer", "http://127.0.0.1:18600/fcm/");
-        System.setProperty("survey.mqttHost", "tcp://127.0.0.1:18601");
-        StandInServer.start();
         Robolectric.setupContentProvider(Pics.class, "pics");
-        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        controller = GameSide.startHall();
         activity = controller.get();
         shadow = shadowOf(activity);
-    }
-
-    /** The arguments of each script call starting with head that the game got so far. */
-    private static List<String> js(String head) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> found = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge")) {
-            if (item.msg.startsWith(head)) {
-                found.add(item.msg.substring(head.length(), item.msg.length() - 1));
-            }
-        }
-        return found;
-    }
-
-    private static List<JSONArray> calls(String method) throws Exception {
-        List<JSONArray> found = new ArrayList<>();
-        for (String args : js("FrameworkHelper." + method + "(")) {
-            found.add(new JSONArray("[" + args + "]"));
-        }
-        return found;
-    }
-
-    /** The NativeOut messages with that cmd. */
-    private static List<JSONObject> replies(String cmd) throws Exception {
-        List<JSONObject> found = new ArrayList<>();
-        for (String arg : js("NativeOut.onCallNativeFunction(")) {
-            JSONObject json = new JSONObject((String) new JSONTokener(arg).nextValue());
-            if (cmd.equals(json.optString("cmd"))) {
-                found.add(json);
-            }
-        }
-        return found;
-    }
-
-    private static <T> T last(List<T> list) {
-        return list.get(list.size() - 1);
     }
 
     private static File write(File file) throws Exception {

@@ -1,5 +1,8 @@
 package com.alritra.nativeIO;
 
+import static com.alritra.main.GameSide.js;
+import static com.alritra.main.GameSide.replies;
+import static com.alritra.main.GameSide.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,27 +27,22 @@ import com.alritra.component.device.DeviceInfo;
 import com.alritra.component.listener.UniqueIdListener;
 import com.alritra.main.EnterActivity;
 import com.alritra.main.GameActivity;
+import com.alritra.main.GameSide;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-
-import standin.StandInServer;
 
 /** The device, screen, app, location, notification and permission commands, sent as the game does. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +54,7 @@ public class NativeInDeviceTest {
 
     @Before
     public void startGame() throws Exception {
-        System.setProperty("survey.httpServer", "http://127.0.0.1:18600/fcm/");
-        System.setProperty("survey.mqttHost", "tcp://127.0.0.1:18601");
-        StandInServer.start();
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        activity = GameSide.startHall().get();
         shadow = shadowOf(activity);
         shadow.clearNextStartedActivities();
     }
@@ -67,34 +62,6 @@ public class NativeInDeviceTest {
     private static void cmd(String json) {
         NativeIn.onCallJavaFunction(json);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<String> js(String head) {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> found = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge")) {
-            if (item.msg.startsWith(head)) {
-                found.add(item.msg.substring(head.length(), item.msg.length() - 1));
-            }
-        }
-        return found;
-    }
-
-    /** The NativeOut messages with that cmd. */
-    private static List<JSONObject> replies(String cmd) throws Exception {
-        List<JSONObject> found = new ArrayList<>();
-        for (String arg : js("NativeOut.onCallNativeFunction(")) {
-            JSONObject json = new JSONObject((String) new JSONTokener(arg).nextValue());
-            if (cmd.equals(json.optString("cmd"))) {
-                found.add(json);
-            }
-        }
-        return found;
-    }
-
-    private static JSONObject reply(String cmd) throws Exception {
-        List<JSONObject> all = replies(cmd);
-        return all.get(all.size() - 1);
     }
 
     private void homePress(String reason) {

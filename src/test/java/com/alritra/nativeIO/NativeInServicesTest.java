@@ -1,23 +1,23 @@
 package com.alritra.nativeIO;
 
+import static com.alritra.main.GameSide.replies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.alritra.gamesdk.util.QueryOrder;
 import com.alritra.gomoku.main.wxapi.WXPayEntryActivity;
 import com.alritra.gomoku.main.wxapi.WeChatHost;
 import com.alritra.libs.game.pay.PayCallWrapper;
 import com.alritra.main.GameActivity;
+import com.alritra.main.GameSide;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,10 +38,7 @@ public class NativeInServicesTest {
 
     @Before
     public void startHall() throws Exception {
-        System.setProperty("survey.httpServer", "http://127.0.0.1:18600/fcm/");
-        System.setProperty("survey.mqttHost", "tcp://127.0.0.1:18601");
-        StandInServer.start();
-        hall = Robolectric.buildActivity(GameActivity.class).setup().get();
+        hall = GameSide.startHall().get();
     }
 
     @After
@@ -51,23 +48,6 @@ public class NativeInServicesTest {
 
     private static void call(String json) {
         NativeIn.onCallJavaFunction(json);
-    }
-
-    /** The NativeOut messages with that cmd that the game got so far. */
-    private static List<JSONObject> replies(String cmd) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        String head = "NativeOut.onCallNativeFunction(";
-        List<JSONObject> found = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge")) {
-            if (item.msg.startsWith(head)) {
-                String arg = item.msg.substring(head.length(), item.msg.length() - 1);
-                JSONObject json = new JSONObject((String) new JSONTokener(arg).nextValue());
-                if (cmd.equals(json.optString("cmd"))) {
-                    found.add(json);
-                }
-            }
-        }
-        return found;
     }
 
     private static List<Integer> codes(String cmd, String key) throws Exception {

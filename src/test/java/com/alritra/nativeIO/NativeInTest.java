@@ -1,5 +1,6 @@
 package com.alritra.nativeIO;
 
+import static com.alritra.main.GameSide.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,6 +18,7 @@ import com.alritra.gamesdk.util.AlriTraUtil;
 import com.alritra.gomoku.main.wxapi.WXEntryActivity;
 import com.alritra.gomoku.main.wxapi.WeChatHost;
 import com.alritra.main.GameActivity;
+import com.alritra.main.GameSide;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -26,7 +28,6 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +40,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class NativeInTest {
 
@@ -48,13 +47,11 @@ public class NativeInTest {
 
     @Before
     public void startGame() throws Exception {
-        System.setProperty("survey.httpServer", "http://127.0.0.1:18600/fcm/");
-        System.setProperty("survey.mqttHost", "tcp://127.0.0.1:18601");
-        StandInServer.start();
+        GameSide.standIn();
         WeChatHost.install();
         // as if WeChat was there before the app started: the SDK registers with it
         SDKAPI.getIns().onApplicationCreate(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        activity = GameSide.startHall().get();
     }
 
     @After
@@ -66,20 +63,6 @@ public class NativeInTest {
     /** Sends a command as the game does; single quotes stand for double ones. */
     private static void call(String json) {
         NativeIn.onCallJavaFunction(json.replace('\'', '"'));
-    }
-
-    /** The last reply to the game with that cmd (any cmd for null); null when none. */
-    private static JSONObject reply(String cmd) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        String head = "NativeOut.onCallNativeFunction(";
-        JSONObject last = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxJavascriptJavaBridge")) {
-            if (item.msg.startsWith(head)) {
-                JSONObject json = new JSONObject((String) new JSONTokener(item.msg.substring(head.length())).nextValue());
-                last = cmd == null || cmd.equals(json.optString("cmd")) ? json : last;
-            }
-        }
-        return last;
     }
 
     private static long nativeInErrors() {
