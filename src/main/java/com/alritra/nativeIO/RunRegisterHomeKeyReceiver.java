@@ -30,7 +30,6 @@ class RunRegisterHomeKeyReceiver implements RunCmd {
                 }
             }
         };
-        AppContext.getIns().registerReceiver(receiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS),
-                Context.RECEIVER_EXPORTED);
+        AppContext.getIns().registerReceiver(receiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 }
