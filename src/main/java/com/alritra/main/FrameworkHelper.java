@@ -50,6 +50,44 @@ public class FrameworkHelper {
         callJS("onMemoryWarning");
     }
 
+    public static void changeViewMode(final int viewMode) {
+        final GameActivity activity = (GameActivity) activity_;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.changeViewMode(viewMode);
+            }
+        });
+    }
+
+    public static void pickAndResavePhoto(final String targetPath) {
+        final GameActivity activity = (GameActivity) activity_;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.pickAndResavePhoto(targetPath);
+            }
+        });
+    }
+
+    public static void openCamera(final String targetPath) {
+        final GameActivity activity = (GameActivity) activity_;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.openCamera(targetPath);
+            }
+        });
+    }
+
+    public static void pushLocalNotification(String title, String content, double intervalSinceNow) {
+        NotificationCenter.getInstance().pushLocalNotification(activity_, title, content, intervalSinceNow);
+    }
+
+    public static void cancelAllLocalNotifications() {
+        NotificationCenter.getInstance().cancelAllLocalNotifications(activity_);
+    }
+
     private static void callJS(String method, Object... args) {
         StringBuilder js = new StringBuilder("FrameworkHelper.").append(method).append('(');
         for (int i = 0; i < args.length; i++) {

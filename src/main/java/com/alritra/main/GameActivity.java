@@ -158,6 +158,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
             mHandler = new Handler();
 
             FrameworkHelper.init(this);
+            AlriTra.setPushObserver(this);
             SNSWrapper.getInstance().setContent(this);
             InitSdk.initSdk("default", 1);
             Log.d(TAG, "FrameworkHelper init");
@@ -982,7 +983,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
         super.onRestart();
         Log.d(TAG, "onRestart....");
         SDKAPI.getIns().onActivityRestart(this);
-        // The push observer is registered again on every restart.
+        // The push observer, registered in onCreate, is registered again on every restart.
         AlriTra.setPushObserver(this);
     }
 

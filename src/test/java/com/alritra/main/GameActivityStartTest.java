@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.alritra.gamecenter.android.thirdSDK.WeiXinPaySDK;
 import com.alritra.gamecenter.android.thirdSDK.manager.LoginSDKs;
+import com.alritra.gamesdk.push.TYPushManager;
 
 import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 import org.junit.Before;
@@ -213,7 +214,7 @@ public class GameActivityStartTest {
         GameActivity game = controller.get();
         assertEquals(List.of("FrameworkHelper.handleRemoteNotification(\"\",\"|x\",\"y\",0)"), notified());
 
-        game.onReceivePushMsg("hi", "e", "p", 1);
+        TYPushManager.observer.onReceivePushMsg("hi", "e", "p", 1);
         assertEquals("FrameworkHelper.handleRemoteNotification(\"hi\",\"e|TYPUSH\",\"p\",1)", notified().get(1));
 
         controller.pause();

@@ -6,10 +6,12 @@ import static com.alritra.main.GameSide.replies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentCallbacks2;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -120,7 +123,7 @@ public class GameActivityTest {
     @Config(qualifiers = "land")
     public void viewChangeBackKeyAndStoragePermissionReachTheGame() throws Exception {
         String before = last(calls("CallJSFuncByEvent")).getString(1);
-        activity.changeViewMode(2);
+        FrameworkHelper.changeViewMode(1);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+port");
         controller.configurationChange();
@@ -146,6 +149,11 @@ public class GameActivityTest {
         assertTrue(replies("checkStoragePermission_ret").isEmpty());
         activity.onRequestPermissionsResult(98, perms, new int[]{0});
         assertEquals(0, last(replies("checkStoragePermission_ret")).getInt("code"));
+
+        // a dark-mode switch keeps the activity
+        RuntimeEnvironment.setQualifiers("+night");
+        controller.configurationChange();
+        assertSame(activity, controller.get());
     }
 
     @Test
@@ -164,15 +172,14 @@ public class GameActivityTest {
         assertEquals(out.getPath(), reply.getString("path"));
     }
 
-    /** SDK >= M: the crop branch reads the crop file whatever the pick was for, so a resave sets the avatar. */
     @Test
     public void pickAndResaveNeedsAPickerAndResavesTheCroppedPicture() throws Exception {
         String dir = new File(app.getFilesDir(), "resave").getPath();
-        activity.pickAndResavePhoto(dir);
+        FrameworkHelper.pickAndResavePhoto(dir);
         assertNull(shadow.getNextStartedActivity());
 
         installApp(Intent.ACTION_GET_CONTENT, "image/*");
-        activity.pickAndResavePhoto(dir);
+        FrameworkHelper.pickAndResavePhoto(dir);
         Intent crop = pickThenCrop("gallery/b.jpg");
         File out = cropped(crop);
         try (FileOutputStream png = new FileOutputStream(out)) {
@@ -190,7 +197,7 @@ public class GameActivityTest {
     public void cameraPhotoIsSavedIntoTheDirectoryAndACancelIsReported() throws Exception {
         String dir = new File(app.getFilesDir(), "camera").getPath();
         installApp(MediaStore.ACTION_IMAGE_CAPTURE, null);
-        activity.openCamera(dir);
+        FrameworkHelper.openCamera(dir);
         Intent camera = shadow.getNextStartedActivity();
         shadow.receiveResult(camera, Activity.RESULT_CANCELED, null);
         JSONArray cancelled = last(calls("finishOpenCamera"));
@@ -236,12 +243,19 @@ public class GameActivityTest {
     }
 
     @Test
-    public void alarmPostsTheNotificationAndItsTapEntersTheApp() throws Exception {
-        NotificationCenter.getInstance().getAlarmMap().put("daily", null);
-        app.sendBroadcast(new Intent("notification_alarm_action").putExtra("key", "daily")
-                .putExtra("content", "签到时间到了"));
+    public void localNotificationIsShownWhenItsAlarmFiresAndItsTapEntersTheApp() throws Exception {
+        long now = System.currentTimeMillis();
+        FrameworkHelper.pushLocalNotification("title", "签到时间到了", 60);
+        FrameworkHelper.pushLocalNotification("title", "later", 120);
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm first = alarms.peekNextScheduledAlarm();
+        assertEquals(now + 60000, first.getTriggerAtMs(), 1000);
+        alarms.fireAlarm(first);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(NotificationCenter.getInstance().getAlarmMap().containsKey("daily"));
+        assertEquals(1, NotificationCenter.getInstance().getAlarmMap().size());
+        FrameworkHelper.cancelAllLocalNotifications();
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertTrue(NotificationCenter.getInstance().getAlarmMap().isEmpty());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(1);
         assertEquals("签到时间到了", shown.extras.getString(Notification.EXTRA_TEXT));

@@ -14,7 +14,8 @@ public class TYPushManager {
         void onReceivePushMsg(String alert, String extra, String payload, int state);
     }
 
-    static TYPushObserver observer;
+    /** Where a push the device delivers goes. */
+    public static TYPushObserver observer;
 
     public static void initPushService(Context context) {
         SDKLog.d("TYPushManager initPushService " + context.getPackageName());
