@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.alritra.framework.util.PicUriUtil;
+import com.alritra.libs.game.SNS.SNSWrapper;
 import com.alritra.plugin.util.FileManager;
 
 import java.io.File;
@@ -252,6 +254,7 @@ public class GameActivity extends FishUnityPlayerActivity {
 
 	public void pickAndResavePhoto( String savePath )
 	{
+        this.pickImagePurpos_ = PICK_IMG_RESAVE;
         this.pickSavePath_ = savePath;
         Intent intent = new Intent();
         intent.setType("image/*");
@@ -272,6 +275,8 @@ public class GameActivity extends FishUnityPlayerActivity {
                 String imagePath = resaveBitmap(imgFilePath_, (Bitmap) data.getExtras().get("data"));
                 finishOpenCamera(imagePath.length() > 0, imagePath);
             }
+        } else if (requestCode == USER_POST_LIFE_PIC && resultCode == RESULT_OK) {
+            SNSWrapper.getInstance().userPostLifePic(PicUriUtil.getPath(this, data.getData()));
         } else if (requestCode == IMAGE_REQUEST_CODE && resultCode == RESULT_OK) {
             // The picked photo is cropped into the temp file, as in the hall.
             Intent intent = new Intent("com.android.camera.action.CROP");
@@ -285,6 +290,8 @@ public class GameActivity extends FishUnityPlayerActivity {
             intent.putExtra("scale", true);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, getTempUri());
             startActivityForResult(intent, CUTIMAGE_REQUEST_CODE);
+        } else if (requestCode == CUTIMAGE_REQUEST_CODE && resultCode == RESULT_OK && pickImagePurpos_ == PICK_IMG_SDK_CUSTOM_AVATAR) {
+            SNSWrapper.getInstance().setDefineHeadByFile(getTempUri().getPath());
         } else if (requestCode == CUTIMAGE_REQUEST_CODE && resultCode == RESULT_OK) {
             Bitmap bitmap = BitmapFactory.decodeFile(getTempUri().getPath());
             String imagePath = bitmap == null ? "" : resaveBitmap(pickSavePath_, bitmap);
@@ -424,6 +431,7 @@ public class GameActivity extends FishUnityPlayerActivity {
 	}
 
     private final int PICK_IMG_SDK_CUSTOM_AVATAR = 0;
+    private final int PICK_IMG_RESAVE = 1;
 
     private ApplicationInfo info_ = null;
 

@@ -14,6 +14,7 @@ import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 
+import com.alritra.main.GameSide;
 import com.alritra.plugin.FishPlugin;
 
 import org.json.JSONObject;
@@ -117,6 +118,32 @@ public class PluginGameActivityTest {
         assertEquals(dir, shots.get(0).getString("path"));
         assertTrue(shots.get(1).getBoolean("result"));
         assertTrue(shots.get(1).getString("path").matches(resaved));
+    }
+
+    @Test
+    public void aCroppedCustomAvatarIsSetAsTheUserAvatar() throws Exception {
+        setUserCustomAvatar();
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://pics/a.jpg")));
+        Intent crop = shadow.getNextStartedActivity();
+        String cropped = ((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+        assertTrue(new File(cropped).createNewFile());
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        JSONObject ret = GameSide.reply("setUserAvatar_ret");
+        assertEquals(0, ret.getInt("code"));
+        assertEquals(cropped, ret.getString("path"));
+        assertFalse(new File("null").exists());
+    }
+
+    @Test
+    public void aPickedLifePictureIsPosted() throws Exception {
+        File pic = new File(activity.getFilesDir(), "life.jpg");
+        assertTrue(pic.createNewFile());
+        postLifePic();
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pic)));
+        JSONObject ret = GameSide.reply("postLifePic_ret");
+        assertEquals(0, ret.getInt("code"));
+        assertEquals(pic.getPath(), ret.getString("path"));
     }
 
     @Test
