@@ -9,8 +9,10 @@ import com.alritra.framework.util.BufDir;
 import com.alritra.framework.util.SystemInfo;
 import com.alritra.gamesdk.api.SDKAPI;
 import com.alritra.gamesdk.push.TYPushManager;
+import com.alritra.gomoku.main.R;
 import com.alritra.libs.log.Log;
 import com.alritra.libs.res.GetStringFromIR;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import net.aihelp.init.AIHelpSupport;
 import net.aihelp.ui.listener.OnAIHelpInitializedCallback;
@@ -62,6 +64,7 @@ public class AppContext extends Application implements OnAIHelpInitializedCallba
         AIHelpSupport.init(this, "YOUR_AIHELP_APP_KEY", "helpdesk.example", "YOUR_AIHELP_APP_ID", "zh_CN");
         // The callback is registered after init and only logs.
         AIHelpSupport.setOnAIHelpInitializedCallback(this);
+        CrashReport.initCrashReport(this, getString(R.string.bugly_appId), false);
 
     }
 

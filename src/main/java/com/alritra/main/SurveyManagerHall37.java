@@ -10,6 +10,7 @@ import com.alritra.survey.SurveyAPI;
 import com.alritra.survey.bean.ReSurveyBean;
 import com.alritra.survey.bean.SurveyBean;
 import com.alritra.survey.bean.UserInfoBean;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.json.JSONException;
@@ -126,6 +127,7 @@ public class SurveyManagerHall37 {
     }
 
     public void setBuglyUserID(String userIDForBugly) {
+        CrashReport.setUserId(userIDForBugly);
     }
 
     private SdkCallback.Survey surveyListener = new SdkCallback.Survey() {

@@ -15,6 +15,7 @@ import com.alritra.main.GameActivity;
 import com.alritra.main.GameSide;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -142,6 +143,14 @@ public class NativeInServicesTest {
         call("{\"cmd\":\"adsManagerInitCmd\",\"appId\":\"\"}");
         call("{\"cmd\":\"adsManagerShowCmd\",\"adType\":\"rewardedVideo\",\"placementId\":\"pv\"}");
         assertEquals(List.of(1, 3), codes("Hall37_Adbox_CallEvent", "returnCode"));
+    }
+
+    @Test
+    public void buglyUserIdCommandSetsTheCrashReportersUserId() {
+        call("{\"cmd\":\"buglyManagerSetUserIdCmd\",\"userIDForBugly\":\"bu1\"}");
+        assertEquals("bu1", CrashReport.getUserId());
+        call("{\"cmd\":\"buglyManagerSetUserIdCmd\",\"userIDForBugly\":\"bu2\"}");
+        assertEquals("bu2", CrashReport.getUserId());
     }
 
     /** Waits (bounded) for a survey event with that code whose message holds the text. */
