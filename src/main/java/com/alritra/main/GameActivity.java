@@ -470,12 +470,13 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
 
     private void doUncompress7z(boolean inWorkingThread) {
         final String filePath = getFilesDir().getPath();
+        // The progress thread in showUncompressUI polls this volatile flag to know when
+        // extraction has ended. It is set before the worker starts, so the progress thread
+        // cannot see it unset while extraction is still to come.
+        isUncompressing = true;
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                // The progress thread in showUncompressUI polls this volatile flag to know when
-                // extraction has ended.
-                isUncompressing = true;
                 Log.d(TAG, "start uncompress 7z");
                 AndUn7z.extractAssets(GameActivity.this.getApplicationContext(), "libgame.so.7z", filePath);
                 AndUn7z.extractAssets(GameActivity.this.getApplicationContext(), "games.7z", filePath);
@@ -706,8 +707,10 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
         FrameworkHelper.onDestroy(this);
         super.onDestroy();
         // Ending the process after super.onDestroy means static state, such as
-        // isUncompressExecuted, starts fresh on the next launch.
-        android.os.Process.killProcess(android.os.Process.myPid());
+        // isUncompressExecuted, starts fresh on the next launch. Only the registered game
+        // activity does it: a second instance that finished in onCreate leaves the game running.
+        if (AppContext.getIns().getGameActivity() == this)
+            android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     @Override
@@ -770,10 +773,14 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
                String column = "_data";
                String[] proj = {column};
                Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-               cursor.moveToFirst();
-               int columIndex = cursor.getColumnIndex(column);
-               String picPath = cursor.getString(columIndex);
-               cursor.close();
+               // Without a cursor, a row or the column, "" goes on and the game is told it failed.
+               String picPath = "";
+               if (cursor != null) {
+                   int columIndex = cursor.getColumnIndex(column);
+                   if (cursor.moveToFirst() && columIndex != -1)
+                       picPath = cursor.getString(columIndex);
+                   cursor.close();
+               }
                SNSWrapper.getInstance().userPostLifePic(picPath);
             }
         } else if (requestCode == IMAGE_REQUEST_CODE && resultCode == RESULT_OK) {

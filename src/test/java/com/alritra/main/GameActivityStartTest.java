@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,12 +154,18 @@ public class GameActivityStartTest {
 
     @Test
     public void secondLaunchHandsItsSchemeToAppContextAndFinishes() {
-        GameActivity game = launch(null).setup().get();
-        GameActivity second = launch(SCHEME).create().get();
-        assertTrue(second.isFinishing());
+        ActivityController<GameActivity> first = launch(null).setup();
+        GameActivity game = first.get();
+        ActivityController<GameActivity> second = launch(SCHEME).create();
+        assertTrue(second.get().isFinishing());
         assertSame(game, app.getGameActivity());
         assertEquals("x", app.getStrFrom());
         assertEquals("y", app.getStrParams());
+        // the finished second instance leaves the running game's process alone; the game's exit ends it
+        second.destroy();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        first.pause().stop().destroy();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test

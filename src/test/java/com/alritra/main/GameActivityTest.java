@@ -224,6 +224,29 @@ public class GameActivityTest {
         assertEquals(pic.getPath(), reply.getString("path"));
     }
 
+    /** A document provider: no cursor for content://docs/none, else a cursor without "_data". */
+    public static class Docs extends Pics {
+        static MatrixCursor last;
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            if (uri.getPath().equals("/none")) return null;
+            last = new MatrixCursor(new String[]{"_display_name"});
+            last.addRow(new Object[]{"life.jpg"});
+            return last;
+        }
+    }
+
+    @Test
+    public void lifePicWithoutAFilePathFailsAndClosesTheCursor() throws Exception {
+        Robolectric.setupContentProvider(Docs.class, "docs");
+        for (String doc : new String[]{"content://docs/none", "content://docs/1"}) {
+            activity.postLifePic();
+            shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse(doc)));
+            assertEquals(1, last(replies("postLifePic_ret")).getInt("code"));
+        }
+        assertEquals(2, replies("postLifePic_ret").size());
+        assertTrue(Docs.last.isClosed());
+    }
+
     @Test
     public void callTelephoneOpensTheDialer() {
         activity.CallTelephone("123");

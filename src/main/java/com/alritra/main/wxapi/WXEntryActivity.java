@@ -101,6 +101,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
 			String extraData = launchMiniProResp.extMsg;
 			SDKLog.i("extraData" + extraData);
+			finish();
 
 		} else {
 			// Any response that is neither auth nor mini program is treated as a share result.

@@ -58,6 +58,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // 只处理本次发起的支付回调
             if (!TextUtils.equals(payResp.extData, CWeiXin.getInstance().getPayTransaction())) {
                 SDKLog.i("transaction error : " + payResp.extData);
+                finish();
                 return;
             }
 
@@ -106,7 +107,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             }
         } else {
             // Responses other than pay are only logged before the activity finishes.
-            SDKLog.i("weixin command : [" + ConstantsAPI.COMMAND_PAY_BY_WX + "]");
+            SDKLog.i("weixin command : [" + resp.getType() + "]");
         }
 		finish();
 	}

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Receives WeChat open SDK callbacks for auth, share, mini-program launch and messages sent from
- * WeChat. Auth and share responses always end with finish().
+ * WeChat. Auth, share and mini-program responses always end with finish().
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -376,6 +376,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) resp;
 			String extraData =launchMiniProResp.extMsg;
 			SDKLog.i("extraData"+extraData);
+			finish();
 
 		} else {
             // 分享返回

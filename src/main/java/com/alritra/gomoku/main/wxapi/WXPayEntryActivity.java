@@ -67,6 +67,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			// TextUtils.equals treats two nulls as equal.
 			if (!TextUtils.equals(response.extData, CWeiXin.getInstance().getPayTransaction())) {
 				SDKLog.i("transaction error : " + response.extData);
+				finish();
 				return;
 			}
 
@@ -117,8 +118,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				SDKLog.e("weixin pay code : ["+resp.errCode+"]\t\tand payData == null");
 			}
 		}else {
-			// Logs the expected command constant, not the type that was received.
-			SDKLog.i("weixin command : ["+ConstantsAPI.COMMAND_PAY_BY_WX+"]");
+			SDKLog.i("weixin command : ["+resp.getType()+"]");
 		}
 		// Every path that passes the transaction check ends here.
 		finish();

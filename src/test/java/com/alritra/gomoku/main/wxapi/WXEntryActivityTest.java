@@ -21,6 +21,7 @@ import com.alritra.gamesdk.event.data.WeixinShareData;
 import com.alritra.gamesdk.gameutil.model.GameUtilModel;
 import com.alritra.gamesdk.login.LoginManager;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
@@ -194,6 +195,16 @@ public class WXEntryActivityTest {
         assertTrue(deliver(WXEntryActivity.class, WeChatHost.answer(WXEntryActivity.class, resp)).isFinishing());
         assertEquals("微信分享成功", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(0), shares);
+    }
+
+    @Test
+    public void returnFromAMiniProgramClosesBothEntries() throws Exception {
+        boot(true);
+        WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
+        resp.extMsg = "back";
+        assertTrue(deliver(WXEntryActivity.class, WeChatHost.answer(WXEntryActivity.class, resp)).isFinishing());
+        Class<com.alritra.main.wxapi.WXEntryActivity> hall = com.alritra.main.wxapi.WXEntryActivity.class;
+        assertTrue(deliver(hall, WeChatHost.answer(hall, resp)).isFinishing());
     }
 
     @Test

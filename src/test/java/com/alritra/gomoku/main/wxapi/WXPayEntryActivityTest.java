@@ -1,7 +1,6 @@
 package com.alritra.gomoku.main.wxapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,6 +96,15 @@ public class WXPayEntryActivityTest {
     }
 
     @Test
+    public void aStaleAnswerClosesTheHallsPayEntryToo() throws Exception {
+        PayResp resp = new PayResp();
+        resp.extData = "pay-other";
+        Class<com.alritra.main.wxapi.WXPayEntryActivity> entry = com.alritra.main.wxapi.WXPayEntryActivity.class;
+        assertTrue(Robolectric.buildActivity(entry, WeChatHost.answer(entry, resp)).setup().get().isFinishing());
+        assertTrue(pays.isEmpty());
+    }
+
+    @Test
     public void payAnswersFollowTheirCodes() throws Exception {
         // a refused order shows its message and asks nothing of WeChat
         ((SDKPayImpl) PaySDKs.get().getSDK("weixin")).orderBack(order("{\"code\":3,\"info\":\"商品已下架\"}"));
@@ -104,13 +112,14 @@ public class WXPayEntryActivityTest {
         assertNull(WeChatHost.received(new PayReq()));
 
         PayReq req = pay("O2");
-        assertFalse(answer(0, "pay-other").isFinishing());
+        assertTrue(answer(0, "pay-other").isFinishing());
         assertTrue(pays.isEmpty());
         answer(-2, req.extData);
         assertEquals(List.of("1:O2"), pays);
         assertEquals("订单取消", ShadowToast.getTextOfLatestToast());
-        // the transaction was used up: the same answer again is ignored
-        assertFalse(answer(-2, req.extData).isFinishing());
+        // the transaction was used up: the same answer again is ignored, and its entry closes
+        assertTrue(answer(-2, req.extData).isFinishing());
+        assertEquals(List.of("1:O2"), pays);
 
         answer(-1, pay("O3").extData);
         assertEquals("订单处理中，请稍后....", ShadowToast.getTextOfLatestToast());
