@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Process;
 
 import com.alritra.gamesdk.util.QueryOrder;
 import com.alritra.main.GameSide;
+import com.alritra.plugin.FishDownloadListener;
 import com.alritra.plugin.FishPlugin;
+import com.alritra.plugin.framework.FishPreloader;
 import com.alritra.plugin.framework.FrameworkHelper;
 import com.alritra.plugin.framework.GameActivity;
 
@@ -37,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Supplier;
 
 import standin.StandInServer;
@@ -170,6 +174,40 @@ public class LG_MgrTest {
     }
 
     @Test
+    public void aFailedManifestFetchIsRetriedAndABadFileFails() throws Exception {
+        cdn("status.txt", "v1");
+        assertTrue(download().startsWith("update failed")); // no manifest on the CDN yet
+        String good = cdn("a.bin", "abc");
+        Files.writeString(new File(CDN, "manifest.txt").toPath(), good);
+        assertEquals("update success 1.000000", download());
+
+        cdn("status.txt", "v2");
+        Files.writeString(new File(CDN, "manifest.txt").toPath(), "a.bin 4 " + hex("MD5", "abcd".getBytes(StandardCharsets.UTF_8))); // "abc" arrives
+        assertTrue(download().startsWith("update failed"));
+        assertFalse(new File(hall.getExternalFilesDir(null), "1/a.bin").exists());
+    }
+
+    /** A preload cancelled while it runs (the game started, or preload called again) stops and reports nothing. */
+    @Test
+    public void aCancelledPreloadStopsWithoutReporting() throws Exception {
+        cdn("status.txt", "v1");
+        Files.writeString(new File(CDN, "manifest.txt").toPath(), cdn("a.bin", "abc") + cdn("b.bin", "hello"));
+        List<String> got = new CopyOnWriteArrayList<>();
+        FishPreloader[] task = new FishPreloader[1];
+        task[0] = new FishPreloader(new FishDownloadListener() {
+            public void onProgress(float progress) { if (progress > 0) task[0].cancel(true); }
+            public void onSuccess() { got.add("success"); }
+            public void onFailed() { got.add("failed"); }
+        });
+        File local = new File(hall.getExternalFilesDir(null), "1");
+        task[0].execute("http://127.0.0.1:18600/cdn/1/android/", local + "/");
+        assertTrue(waitFor(() -> task[0].getStatus() == AsyncTask.Status.FINISHED));
+        assertEquals(List.of(), got);
+        assertTrue(new File(local, "a.bin.md5").exists());
+        assertFalse(new File(local, "b.bin.md5").exists());
+    }
+
+    @Test
     public void loginByTokenAnswersUnity() throws Exception {
         plugin();
         String login = "{\"cmd\":\"loginByToken\",\"appId\":\"9999\",\"clientId\":\"Android_1.0_0.fish3d.local\",\"uuid\":\"u1\",\"token\":";
@@ -184,6 +222,11 @@ public class LG_MgrTest {
 
         FrameworkHelper.callSDKFunction(login + "\"\"}");
         assertTrue(waitFor(() -> { try { return msgs("login_failed_ret").size() == 1; } catch (Exception e) { return false; } }));
+
+        String jwt = msgs("login_success_ret").get(0).getString("jwttoken");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.tag + ": " + item.msg, !item.tag.equals("UnityPlayer") && item.msg.contains(jwt));
+        }
     }
 
     @Test

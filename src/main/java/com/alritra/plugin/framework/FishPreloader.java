@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.security.MessageDigest;
@@ -77,7 +78,9 @@ public class FishPreloader extends AsyncTask<String, Void, Void>
             {
                 // 下载manifest
                 Log.d("xoxo", "preload download manifest from server");
-                downloadFile("manifest.txt", false);
+                // 失败时删除status, 下次重新下载manifest
+                try { downloadFile("manifest.txt", false); }
+                catch (IOException e) { getLocalFile("status.txt").delete(); throw e; }
             }
 
             float totalSize = 0;
@@ -96,7 +99,15 @@ public class FishPreloader extends AsyncTask<String, Void, Void>
 
                 // 下载文件
                 if(!incomingStatus.trim().equalsIgnoreCase(fi.md5))
+                {
                     downloadFile(fi.fileName, true);
+                    // 校验md5, 不符则删除文件
+                    if(!readText(fi.fileName + ".md5").trim().equalsIgnoreCase(fi.md5))
+                    {
+                        getLocalFile(fi.fileName).delete();
+                        throw new IOException("preload md5 mismatch " + fi.fileName);
+                    }
+                }
 
                 // 更新进度
                 totalProgress += fi.size;
@@ -104,14 +115,14 @@ public class FishPreloader extends AsyncTask<String, Void, Void>
                     listener.onProgress(totalSize > 0 ? (float)totalProgress / (float)totalSize : 1);
             }
 
-            if(listener != null)
+            if(listener != null && !isCancelled())
                 listener.onSuccess();
         }
         catch (IOException e)
         {
             e.printStackTrace();
 
-            if(listener != null)
+            if(listener != null && !isCancelled())
                 listener.onFailed();
         }
         return null;
@@ -153,7 +164,7 @@ public class FishPreloader extends AsyncTask<String, Void, Void>
         URLConnection ucon = url.openConnection();
         ucon.connect();
 
-        InputStream is = url.openStream();
+        InputStream is = ucon.getInputStream();
         DataInputStream dis = new DataInputStream(is);
         MessageDigest digest = null;
 
@@ -169,13 +180,22 @@ public class FishPreloader extends AsyncTask<String, Void, Void>
         getLocalFile(fileName).getParentFile().mkdirs();
         FileOutputStream fos = new FileOutputStream(getLocalFile(fileName));
 
-        while ((length = dis.read(buffer)) > 0)
+        try
         {
-            fos.write(buffer, 0, length);
-            if(digest != null) digest.update(buffer, 0, length);
+            // 取消时停止下载
+            while (!isCancelled() && (length = dis.read(buffer)) > 0)
+            {
+                fos.write(buffer, 0, length);
+                if(digest != null) digest.update(buffer, 0, length);
+            }
         }
-
-        fos.close();
+        finally
+        {
+            fos.close();
+            dis.close();
+        }
+        if(isCancelled())
+            throw new InterruptedIOException("preload cancelled " + fileName);
         Log.d("xoxo", "preload download success  " + fileName);
 
         if(digest == null)

@@ -550,7 +550,8 @@ public class FrameworkHelper
 
 	public static void onSDKCallJSFunctionAsync(final String dataStr)
 	{
-		Log.w("xoxo call Unity:", dataStr);
+		// The message can carry a login's tokens and password, so it is not logged.
+		Log.w("xoxo call Unity:", "OnJavaMessage");
 
 		UnityPlayerActivity activty = (UnityPlayerActivity) context_;
 		activty.runOnUiThread(new Runnable()
@@ -634,10 +635,17 @@ public class FrameworkHelper
 		try
 		{
 			InputStream fis = assetManager.open(fileName);
-			int len = fis.available();
-			byte[] buffer = new byte[len];
-			fis.read(buffer);
-			fis.close();
+			byte[] buffer;
+			try
+			{
+				int len = fis.available();
+				buffer = new byte[len];
+				fis.read(buffer);
+			}
+			finally
+			{
+				fis.close();
+			}
 			Log.w("getFileData:", String.format("return length=%d", buffer.length));
 			return buffer;
 		}

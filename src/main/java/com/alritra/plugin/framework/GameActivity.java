@@ -121,6 +121,7 @@ public class GameActivity extends FishUnityPlayerActivity {
 		hideNavigationBar();
         isPause_ = false;
 		FrameworkHelper.setIsForeGround(true);
+		FrameworkHelper.setIsGameForeGround(true);
         
         Uri uri = this.getIntent().getData();
         // The URI is cleared after being copied, so a later resume does not hand the same scheme
@@ -373,14 +374,16 @@ public class GameActivity extends FishUnityPlayerActivity {
         try {
             out = new FileOutputStream(savePathName);
             // PNG is lossless, so the quality value 90 is ignored.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                return position;
+            }
             try {
                 out.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                return position;
             }
-            // The path is recorded only after compress and flush have run without an exception
-            // escaping.
+            // The path is recorded only after compress and flush have succeeded.
             position = savePathName;
         } catch (Exception e) {
         } finally {

@@ -67,7 +67,8 @@ class LoginByTokenCmd implements SDKCmd {
 
 	/**
 	 * Values are URL-encoded in the query, but the code is computed over the raw values, so both
-	 * must use the same map and order. A null value makes encoding throw, which run catches.
+	 * must use the same map and order. A null value makes encoding throw, which run reports as a
+	 * failed login.
 	 */
 	public static String queryString(LinkedHashMap<String,String> params) throws UnsupportedEncodingException{
 		String build = "";
@@ -96,7 +97,7 @@ class LoginByTokenCmd implements SDKCmd {
 			Log.w("xoxo loginByToken",url);
 			HttpUtil.get(url, new HttpUtil.HttpCallBack(){
 				public void onFinish(String response){
-					Log.w("xoxo loginByToken HttpCallback", "xoxo response:"+response);
+					Log.w("xoxo loginByToken HttpCallback", "xoxo response received");
 					LoginByTokenCmd.onLoginSuccess(response);
 				}
 				public void onError(Exception e){
@@ -107,6 +108,7 @@ class LoginByTokenCmd implements SDKCmd {
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			onLoginFailed(e.getMessage());
 		}
 	}
 	/**
@@ -127,7 +129,7 @@ class LoginByTokenCmd implements SDKCmd {
 	/**
 	 * Any field missing from "result" falls back to 0 or "". The exceptions are connectTimeOut,
 	 * which defaults to 35, and heartBeat, which defaults to 6. A body that is not JSON or lacks
-	 * "result" is only logged, and no callback is sent.
+	 * "result" is reported as a failure.
 	 */
 	public static void onLoginSuccess(String content)
 	{
@@ -238,6 +240,7 @@ class LoginByTokenCmd implements SDKCmd {
 			FrameworkHelper.onSDKCallJSFunctionAsync(wrapper.getJsonStr());
 		} catch (Exception e) {
 			e.printStackTrace();
+			onLoginFailed(e.getMessage());
 		}
 	}
 

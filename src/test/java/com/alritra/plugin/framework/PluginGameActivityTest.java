@@ -200,6 +200,19 @@ public class PluginGameActivityTest {
     }
 
     @Test
+    public void theGameIsForegroundAgainAfterAResume() {
+        controller.pause().resume();
+        assertTrue(getIsGameForeGround());
+    }
+
+    @Test
+    public void aLoginAnswerWithoutAResultFailsTheLogin() throws Exception {
+        LoginByTokenCmd.onLoginSuccess("{\"error\":\"busy\"}");
+        LoginByTokenCmd.onLoginSuccess("Bad Gateway");
+        assertEquals(2, unity("login_failed_ret", 0).size());
+    }
+
+    @Test
     public void unityFileCallsWorkOnTheWritableFoldersAndAssets() throws Exception {
         String root = getWritablePath(true);
         assertEquals(activity.getExternalFilesDir(null).getPath(), root);
