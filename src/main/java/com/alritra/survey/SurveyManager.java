@@ -90,7 +90,7 @@ public class SurveyManager {
     public void setNewUserInfo(UserInfoBean info) {
         // Cached survey info belongs to the previous user, so it is dropped before the messaging
         // layer gets the new login data.
-        if (!mConfig.isEnableSurvey() || info == null || !mInited) {
+        if (!mInited || !mConfig.isEnableSurvey() || info == null) {
             return;
         }
         mUserInfo = info;
@@ -110,7 +110,7 @@ public class SurveyManager {
     public String getSurveyInfo() {
         // Returns "" when disabled, not initialised, or nothing is cached. An empty cache also
         // requests a refresh, and the caller has to ask again later.
-        if (!mConfig.isEnableSurvey() || !mInited) {
+        if (!mInited || !mConfig.isEnableSurvey()) {
             return "";
         }
 
@@ -164,7 +164,7 @@ public class SurveyManager {
     public void survey(SurveyBean surveyBean, final SdkCallback.Survey callback) {
         // A null bean or a disabled or uninitialised manager returns without calling the callback.
         // Only a missing user is reported to it.
-        if (surveyBean == null || !mConfig.isEnableSurvey() || !mInited) {
+        if (surveyBean == null || !mInited || !mConfig.isEnableSurvey()) {
             return;
         }
         if (mUserInfo == null) {
@@ -280,7 +280,7 @@ public class SurveyManager {
     public void reSurvey(ReSurveyBean reSurveyBean, final SdkCallback.ReSurvey reSurveyCallback) {
         // Unlike survey(), every early exit here, a null bean included, is reported to the
         // callback.
-        if (!mConfig.isEnableSurvey() || reSurveyBean == null || !mInited) {
+        if (!mInited || !mConfig.isEnableSurvey() || reSurveyBean == null) {
             if (reSurveyCallback != null) {
                 reSurveyCallback.onFail("防沉迷开关未启用，无法重新实名认证");
             }
@@ -388,7 +388,7 @@ public class SurveyManager {
      * 主动获取防沉迷信息，随流水或者某些场景可以主动调用主动获取防沉迷信息
      */
     public void refreshSurveyInfo() {
-        if (!mConfig.isEnableSurvey() || !mInited) {
+        if (!mInited || !mConfig.isEnableSurvey()) {
             LogUtils.d("SurveyManager refreshSurveyInfo enableSurvey is false!");
             return;
         }
@@ -483,7 +483,7 @@ public class SurveyManager {
      * There is no request bean here, so only the enabled, initialised and user checks apply.
      */
     public void easySurvey(final SdkCallback.Survey survey) {
-        if (!mConfig.isEnableSurvey() || !mInited) {
+        if (!mInited || !mConfig.isEnableSurvey()) {
             return;
         }
         if (mUserInfo == null) {

@@ -350,7 +350,7 @@ public class GASDKAPI implements IGASDK{
         Iterator<String> iterator = userProperties.keys();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            String value = userProperties.getString(key);
+            Object value = userProperties.get(key);
             if(key.startsWith("proj_") || key.startsWith("sdk_") || key.startsWith("bi_")){
                 gaPropertiesJson.put(key, value);
             }else {

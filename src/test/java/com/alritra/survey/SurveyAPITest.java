@@ -219,7 +219,8 @@ public class SurveyAPITest {
         disabled.init(app, config(false));
         SurveyManager noApp = new SurveyManager();
         noApp.init(null, config(true));
-        for (SurveyManager manager : new SurveyManager[]{disabled, noApp}) {
+        // a manager whose init never ran answers the same way
+        for (SurveyManager manager : new SurveyManager[]{disabled, noApp, new SurveyManager()}) {
             manager.setNewUserInfo(user(1001));
             Result survey = new Result();
             Result reSurvey = new Result();

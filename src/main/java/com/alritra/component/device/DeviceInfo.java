@@ -5,7 +5,6 @@ import android.content.Context;
 import com.alritra.component.listener.UniqueIdListener;
 
 import java.util.HashMap;
-import java.util.concurrent.Executors;
 
 /**
  * Process-wide snapshot of device and app attributes. Values are read once in init and then served
@@ -172,12 +171,12 @@ public  class DeviceInfo {
      * thread.
      */
     public void getDeviceId(UniqueIdListener listener) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 deviceUtils.getDeviceId(listener);
             }
-        });
+        }).start();
     }
 
 }

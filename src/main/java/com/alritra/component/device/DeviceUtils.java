@@ -40,7 +40,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -391,8 +390,11 @@ public class DeviceUtils {
 
     String getCarrier() {
         try {
-            // MCC times 100 plus MNC, e.g. MCC 460 with MNC 1 gives "46001".
-            return String.valueOf(mContext.getResources().getConfiguration().mcc * 100 + mContext.getResources().getConfiguration().mnc);
+            // MCC followed by a two- or three-digit MNC, e.g. MCC 460 with MNC 1 gives "46001" and
+            // MCC 310 with MNC 410 gives "310410". MNC 00 is stored as MNC_ZERO.
+            Configuration config = mContext.getResources().getConfiguration();
+            int mnc = config.mnc == Configuration.MNC_ZERO ? 0 : config.mnc;
+            return String.valueOf(config.mcc * (mnc < 100 ? 100 : 1000) + mnc);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -439,7 +441,7 @@ public class DeviceUtils {
      * timeout in the same way as getOAID. An exception reports failure with "".
      */
     public void getGAID(UniqueIdListener.AdvertisingIdListener listener, InvokeCountDown invokeCountDown) {
-        Executors.newSingleThreadExecutor().execute(() -> {
+        new Thread(() -> {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -467,7 +469,7 @@ public class DeviceUtils {
                 invokeCountDown.downLatch.countDown();
                 hasCallbackGAID = true;
             }
-        });
+        }).start();
     }
 
     /**

@@ -53,6 +53,7 @@ public class FileUtils {
                 outputStream.write(content.getBytes(StandardCharsets.UTF_8));
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 if (outputStream != null) {
                     outputStream.close();

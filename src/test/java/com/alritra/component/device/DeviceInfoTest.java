@@ -80,6 +80,16 @@ public class DeviceInfoTest {
     }
 
     @Test
+    public void carrierIsTheMccFollowedByTheWholeMnc() {
+        String[][] cases = {{"mcc310-mnc410", "310410"}, {"mcc460-mnc01", "46001"}, {"mcc460-mnc00", "46000"}};
+        for (String[] c : cases) {
+            RuntimeEnvironment.setQualifiers(c[0]);
+            DeviceInfo.getInstance().init(app);
+            assertEquals(c[0], c[1], DeviceInfo.getInstance().getCarrier());
+        }
+    }
+
+    @Test
     public void md5KeepsLeadingZeros() {
         assertTrue(DeviceUtils.fillMD5("abc").matches("0{29}abc"));
         assertEquals("0cc175b9c0f1b6a831c399e269772661", new DeviceUtils(app).getMD5("a"));

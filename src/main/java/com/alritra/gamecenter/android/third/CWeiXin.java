@@ -317,7 +317,11 @@ public class CWeiXin {
 		}
 		if (bitmap == null) {
 			//文件解码失败时按资源id处理
-			bitmap = BitmapFactory.decodeResource(this.context.getResources(), Integer.valueOf(imagePath));
+			try {
+				bitmap = BitmapFactory.decodeResource(this.context.getResources(), Integer.valueOf(imagePath));
+			} catch (NumberFormatException e) {
+				//既非文件也非资源id，按提取缩略图失败处理
+			}
 		}
 		if (null == bitmap) {
 			SDKLog.i("小程序分享失败，提取缩略图失败");
@@ -391,8 +395,11 @@ public class CWeiXin {
 			height = srcHeigth * width / srcWidth;
 		}
 		Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, width, height, true);
-		// bmp must not be touched after this line. Only thumbBmp goes into thumbData.
-		bmp.recycle();
+		// bmp must not be touched after this line. Only thumbBmp goes into thumbData. A 48x48
+		// source comes back as the same object and is recycled with thumbData instead.
+		if (thumbBmp != bmp) {
+			bmp.recycle();
+		}
 		msg.thumbData = WXUtil.bmpToByteArray(thumbBmp, true);
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -246,6 +246,18 @@ public class WXEntryActivityTest {
     }
 
     @Test
+    public void aMiniProgramWithoutAnImageIsNotShared() throws Exception {
+        Activity activity = boot(true);
+        WeixinShareData.MiniData mini = new WeixinShareData.MiniData();
+        mini.appId = "gh_mini";
+        for (String path : new String[]{null, "", new File(activity.getCacheDir(), "none.png").getPath()}) {
+            mini.picResPath = path;
+            EventBus.publish("WEIXIN_SHARE_MINI", mini);
+            assertNull(path, WeChatHost.received(new SendMessageToWX.Req()));
+        }
+    }
+
+    @Test
     public void aMessageShownFromWeChatOpensTheGameWithItsParameter() throws Exception {
         boot(false);
         ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();

@@ -197,7 +197,7 @@ public class ThirdSDKManager {
             String url = SDKWrapper.getInstance().getServer() + "v4/report/android/launch_app";
             Bundle params = generateATParams();
             ApiHelper.getInstance().get(url, params, false, 3)
-                    .doOnUnsubscribe(new Action0() {
+                    .doOnSubscribe(new Action0() {
                         @Override
                         public void call() {
                             GASDKMnanger.getGASDK().track("first_open_start",
@@ -413,8 +413,7 @@ public class ThirdSDKManager {
 
     @Deprecated
     public void initSDKByClientType(Application application, String sdkType) {
-        String clazz = mapSDK.get(sdkType);
-        SDK sdk = createSdk(clazz);
+        SDK sdk = createSdk(sdkType);
         if (sdk == null) return;
         sdk.onApplicationCreate(application);
     }
