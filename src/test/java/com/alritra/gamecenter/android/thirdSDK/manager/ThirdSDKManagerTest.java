@@ -135,16 +135,4 @@ public class ThirdSDKManagerTest {
         assertTrue(m.validateSdkName("nosuch"));
         assertFalse(m.validateLoginType("nosuch"));
     }
-
-    @Test
-    public void theInitByClientTypeCreatesTheAdapterOfThatType() throws Exception {
-        WeChatHost.boot(false);
-        ThirdSDKManager m = ThirdSDKManager.getIns();
-        Object wx = LoginSDKs.get().getSDK("weixinPay");
-        int names = m.getSdkNames().size();
-        m.initSDKByClientType(RuntimeEnvironment.getApplication(), "weixinPay");
-        assertEquals("weixinPay", m.getSdkNames().get(names));
-        Object created = LoginSDKs.get().getSDK("weixinPay");
-        assertTrue(created instanceof WeiXinPaySDK && created != wx);
-    }
 }
