@@ -317,14 +317,14 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
     private void hideNavigationBar() {
         Log.d(TAG, "hideNavigationBar");
         // to hide navigation bar
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             window.setAttributes(attributes);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             WindowManager.LayoutParams attributes = window.getAttributes();
@@ -797,7 +797,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
                     Log.e(TAG, "In Android 4.4, photo(upload)'s real path is not right!!!!!");
                     return ;
                 }
-                if( Build.VERSION.SDK_INT >= 24 ){
+                if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ){
                     frompicUri=FileProvider.getUriForFile(GameActivity.this,getPackageName()+".fileProvider",file);
                 }else {
                     frompicUri = Uri.fromFile(file);
