@@ -187,7 +187,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
             finish();
             try {
                 // "activity" is the value of Context.ACTIVITY_SERVICE.
-                ActivityManager manager = (ActivityManager)this.getSystemService("activity");
+                ActivityManager manager = (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
                 manager.moveTaskToFront(appContext.getGameActivity().getTaskId(), ActivityManager.MOVE_TASK_WITH_HOME);
             } catch (Exception e) {
                 e.printStackTrace();
