@@ -146,7 +146,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
         // A failure event in the user-info flow always names WeiXinPaySDK.sdkName as the channel.
         // It carries no track id or interface type.
-        if (resp.errCode != 0) {
+        if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
             ParamsBuilder build= SDKParamsBuilder.newInstance()
                     .append("sdk_event_type", "abnormal");
             if (isGetUserInfo()) {
@@ -215,7 +215,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // 5: login canceled, 2: login failed
         if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             LoginManager.getInstance().loginFailed(5, " 取消登陆", data);
-        } else if (resp.errCode != 0) {
+        } else if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
             LoginManager.getInstance().loginFailed(2, " 登陆失败", data);
         }
 

@@ -82,12 +82,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 				// order with flags 0 and 1 respectively. Any other code is tracked as
 				// lost_callback and leaves the order untouched.
 				switch (resp.errCode) {
-					case 0:
+					case BaseResp.ErrCode.ERR_OK:
 						GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_request_channel_pay_succ",
 								CWeiXin.getInstance().getParamsBuilder(payData).append("sdk_event_type", "normal"));
 						new QueryOrder().queryOrderStatus(CWeiXin.getInstance().getPayData());
 						break;
-					case -1:
+					case BaseResp.ErrCode.ERR_COMM:
 						GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_request_channel_pay_fail",
 								CWeiXin.getInstance().getParamsBuilder(payData)
 										.append("sdk_channel_error_code", String.valueOf(resp.errCode))
@@ -96,7 +96,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 						ActionRecord.cancelOrder(platformOrderId, chargeType, "交易状态码:" + resp.errCode, 0, CWeiXin.getInstance().getPayData());
 						SDKToast.Toast("订单处理中，请稍后....");
 						break;
-					case -2:
+					case BaseResp.ErrCode.ERR_USER_CANCEL:
 						GASDKMnanger.getGASDK().track(EventType.PAY, "sdk_c_request_channel_pay_fail",
 								CWeiXin.getInstance().getParamsBuilder(payData)
 										.append("sdk_channel_error_code", String.valueOf(resp.errCode))
