@@ -425,8 +425,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
             return 99;
         }
         double progress = duration / (double) expectTimeMS * 99.0;
-        double floorResult = Math.floor(progress);
-        return (int) floorResult;
+        return (int) Math.floor(progress);
     }
 
     private boolean needUncompress7z() {

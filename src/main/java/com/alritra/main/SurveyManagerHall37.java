@@ -174,8 +174,7 @@ public class SurveyManagerHall37 {
             json.put("cmd", "Hall37_SurveyGamer_CallEvent");
             json.put("returnCode", returnCode);
             json.put("returnMessage", resultStr);
-            String str = json.toString();
-            NativeOut.onCallNativeFunction(str);
+            NativeOut.onCallNativeFunction(json.toString());
         } catch (JSONException e) {
             // If the JSON cannot be built, the trace is printed and no event is sent.
             e.printStackTrace();

@@ -162,8 +162,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             // interface type are not sent.
             ParamsBuilder failBuilder = SDKParamsBuilder.newInstance().append("sdk_event_type", "abnormal");
             if (isGetUserInfo()) {
-                String errormsg = resp.errStr;
-                failBuilder.append("sdk_channel_error_msg", errormsg)
+                failBuilder.append("sdk_channel_error_msg", resp.errStr)
                         .append("sdk_channel_error_code", String.valueOf(resp.errCode))
                         .append("sdk_event_tips", "login_for_snsinfo")
                         .append("sdk_login_channel_type", WeiXinPaySDK.sdkName);
@@ -171,10 +170,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_channel_fail", failBuilder);
             } else {
-                String errormsg = resp.errStr;
-
                 GASDKMnanger.getGASDK().track(EventType.LOGIN, "sdk_c_login_by_channel_fail", SDKParamsBuilder.newInstance()
-                        .append("sdk_channel_error_msg", errormsg)
+                        .append("sdk_channel_error_msg", resp.errStr)
                         .append("sdk_channel_error_code", String.valueOf(resp.errCode))
                         .append("sdk_event_tips", "login_for_login,formal_login")
                         .append("sdk_login_channel_type", sdkName)
