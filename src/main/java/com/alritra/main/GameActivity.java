@@ -826,7 +826,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
                 else{
                     Bundle extras = data.getExtras();
                     if (extras != null) {
-                        thePic = (Bitmap) extras.getParcelable("data");
+                        thePic = extras.getParcelable("data");
                         if(thePic == null) {
                             Log.e(TAG, "获取自定义图片数据有误");
                             AlritraToast.Toast(GameActivity.this, "剪切图片有误，请选择大于128X128像素的图片");
