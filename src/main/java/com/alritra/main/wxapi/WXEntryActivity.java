@@ -326,8 +326,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 
     private void handleException(Throwable error) {
-        boolean isWifi = SDKWrapper.getInstance().handledNetworkError(error);
-        LoginManager.getInstance().loginFailed(isWifi ? 6 : 2, "WeChat api called failed!\n" + error.toString(), CWeiXin.getInstance().getLoingData());
+        boolean isNetworkError = SDKWrapper.getInstance().handledNetworkError(error);
+        LoginManager.getInstance().loginFailed(isNetworkError ? 6 : 2, "WeChat api called failed!\n" + error.toString(), CWeiXin.getInstance().getLoingData());
     }
 
     private void saveRefreshToken(String refreshToken) {
