@@ -273,12 +273,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                     if (code == 0) {
                         try {
-                            JSONObject jol = new JSONObject(response);
-                            JSONObject fromNet = jol.optJSONObject("result");
+                            JSONObject responseJson = new JSONObject(response);
+                            JSONObject fromNet = responseJson.optJSONObject("result");
                             String refreshToken = fromNet.optString("refreshToken");
                             saveRefreshToken(refreshToken);
 
-                            String locgoDic = "\\/";
+                            String escapedSlash = "\\/";
                             GameUtilModel.USERINFO userInfo = CWeiXin.getInstance().mUserinfo;
                             // Uses a fresh USERINFO when none is stored, so NET_SET_USERINFO is
                             // still published.
@@ -287,7 +287,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             }
                             userInfo.platform = "weixin";
                             userInfo.name = fromNet.optString("snsName");
-                            userInfo.headurl = fromNet.optString("snsPic").replace(locgoDic, "/")+".jpg";
+                            userInfo.headurl = fromNet.optString("snsPic").replace(escapedSlash, "/")+".jpg";
                             // A missing "sex" field gives optInt's 0, which is published as "0".
                             userInfo.sex = String.valueOf(fromNet.optInt("sex"));
                             SDKLog.i("---name--"+userInfo.name+userInfo.headurl+userInfo.sex);
@@ -312,8 +312,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 public int callback(int code, String response) {
                     if (code == 0) {
                         try {
-                            JSONObject jol = new JSONObject(response);
-                            JSONObject fromNet = jol.optJSONObject("result");
+                            JSONObject responseJson = new JSONObject(response);
+                            JSONObject fromNet = responseJson.optJSONObject("result");
                             String refreshToken = fromNet.optString("refreshToken");
                             saveRefreshToken(refreshToken);
                         } catch (JSONException e) {
