@@ -1185,7 +1185,7 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
             /////////////////////////// BI ///////////////////////////////
             if (bNeedUncompress7z){
                 doUncompress7z(true);
-                final boolean tmp = firstLogin;
+                final boolean isFirstLogin = firstLogin;
                 showUncompressUI(new Runnable() {
                     @Override
                     public void run() {
@@ -1193,8 +1193,8 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
                         // On the extraction path, the enter-game event is reported only after the
                         // progress UI has finished.
                         LogManager.getInstance().setEnable((SystemInfo.getInstance().isBIOpen()));
-                        LogManager.getInstance().reportLog(BI_EVENT_ID_ENTER_GAME, tmp?"1":"0");
-                        android.util.Log.d("BI_EVENT_ID_ENTER_GAME",tmp?"true":"false");
+                        LogManager.getInstance().reportLog(BI_EVENT_ID_ENTER_GAME, isFirstLogin?"1":"0");
+                        android.util.Log.d("BI_EVENT_ID_ENTER_GAME",isFirstLogin?"true":"false");
                     }
                 });
             }else{
