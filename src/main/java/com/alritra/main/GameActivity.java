@@ -186,7 +186,6 @@ public class GameActivity extends Cocos2dxActivity implements TYPushManager.TYPu
             ParseSchemeUri(getIntent(), 100);
             finish();
             try {
-                // "activity" is the value of Context.ACTIVITY_SERVICE.
                 ActivityManager manager = (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
                 manager.moveTaskToFront(appContext.getGameActivity().getTaskId(), ActivityManager.MOVE_TASK_WITH_HOME);
             } catch (Exception e) {
