@@ -66,13 +66,13 @@ public class GameActivity extends FishUnityPlayerActivity {
 	private void hideNavigationBar() {
 		// API 19 and up get sticky immersive mode. API 14 to 18 only hide the navigation bar.
 		// Below 14 nothing changes.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 			WindowManager.LayoutParams params = window.getAttributes();
 			params.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 			window.setAttributes(params);
-		} else if (Build.VERSION.SDK_INT >= 14) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 			WindowManager.LayoutParams params = window.getAttributes();
