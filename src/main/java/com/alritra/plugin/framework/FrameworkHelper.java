@@ -256,7 +256,7 @@ public class FrameworkHelper
 		try
 		{
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri download_url = Uri.parse(url);
 			intent.setData(download_url);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
