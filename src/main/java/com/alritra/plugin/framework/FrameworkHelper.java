@@ -257,8 +257,7 @@ public class FrameworkHelper
 		{
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
-			Uri download_url = Uri.parse(url);
-			intent.setData(download_url);
+			intent.setData(Uri.parse(url));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context_.startActivity(intent);
 		}
