@@ -434,8 +434,8 @@ public class FrameworkHelper
 	{
 		if (context_ != null && activiTime_ != 0)
 		{
-			long b = System.currentTimeMillis() - activiTime_;
-			if (b > 2000) return true;
+			long elapsed = System.currentTimeMillis() - activiTime_;
+			if (elapsed > 2000) return true;
 
 		}
 
