@@ -11,8 +11,7 @@ class SDKExitCmd implements SDKCmd
 	public void run( Map<String, Object> argv)
 	{
 		// A missing "sdk" entry throws before finish runs.
-		Object sdkNameObj = argv.get("sdk");
-		String sdkName = sdkNameObj.toString();
+		String sdkName = argv.get("sdk").toString();
 
 		// The context must be a GameActivity.
 		GameActivity activity = (GameActivity) FrameworkHelper.getContext();
