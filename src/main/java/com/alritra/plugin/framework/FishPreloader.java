@@ -112,7 +112,7 @@ public class FishPreloader extends AsyncTask<String, Void, Void>
                 // 更新进度
                 totalProgress += fi.size;
                 if(listener != null)
-                    listener.onProgress(totalSize > 0 ? (float)totalProgress / (float)totalSize : 1);
+                    listener.onProgress(totalSize > 0 ? totalProgress / totalSize : 1);
             }
 
             if(listener != null && !isCancelled())
