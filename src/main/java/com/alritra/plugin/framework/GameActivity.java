@@ -356,7 +356,7 @@ public class GameActivity extends FishUnityPlayerActivity {
      * Returns the full path written, or "" if the file could not be created or written.
      */
     private String resaveBitmap(String path, Bitmap bitmap) {
-        String position = "";
+        String savedPath = "";
         // Locale.US keeps the digits ASCII. Names have one-second resolution, so two saves in the
         // same second target the same file.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
@@ -367,7 +367,7 @@ public class GameActivity extends FishUnityPlayerActivity {
         fs.setContext(this);
         boolean isSuccess = fs.createFile(savePathName);
         if (isSuccess == false) {
-            return position;
+            return savedPath;
         }
 
         FileOutputStream out = null;
@@ -375,16 +375,16 @@ public class GameActivity extends FishUnityPlayerActivity {
             out = new FileOutputStream(savePathName);
             // PNG is lossless, so the quality value 90 is ignored.
             if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
-                return position;
+                return savedPath;
             }
             try {
                 out.flush();
             } catch (IOException e) {
                 e.printStackTrace();
-                return position;
+                return savedPath;
             }
             // The path is recorded only after compress and flush have succeeded.
-            position = savePathName;
+            savedPath = savePathName;
         } catch (Exception e) {
         } finally {
             if (out != null) {
@@ -395,7 +395,7 @@ public class GameActivity extends FishUnityPlayerActivity {
                 }
             }
         }
-        return position;
+        return savedPath;
     }
 
 	public void postLifePic() {
