@@ -52,8 +52,8 @@ class LoginByTokenCmd implements SDKCmd {
 	 */
 	public static String nicaiCode(LinkedHashMap<String,String> params)throws UnsupportedEncodingException{
 		String tbstr = "";
-		for(Map.Entry<String, String> map : params.entrySet()){
-			tbstr += String.format("%s=%s&",map.getKey(),map.getValue());
+		for(Map.Entry<String, String> entry : params.entrySet()){
+			tbstr += String.format("%s=%s&",entry.getKey(),entry.getValue());
 		}
 		tbstr = tbstr.substring(0,tbstr.length()-1);
 		tbstr = SDKManager.callNicaiEncode(tbstr);
@@ -72,8 +72,8 @@ class LoginByTokenCmd implements SDKCmd {
 	 */
 	public static String queryString(LinkedHashMap<String,String> params) throws UnsupportedEncodingException{
 		String build = "";
-		for(Map.Entry<String,String> map : params.entrySet())
-			build += String.format("%s=%s&",map.getKey(),URLEncoder.encode(map.getValue(),"UTF-8"));
+		for(Map.Entry<String,String> entry : params.entrySet())
+			build += String.format("%s=%s&",entry.getKey(),URLEncoder.encode(entry.getValue(),"UTF-8"));
 		return String.format("%scode=%s",build,nicaiCode(params));
 	}
 	@Override
