@@ -136,7 +136,7 @@ class LoginByTokenCmd implements SDKCmd {
 		try {
 			JSONObject info = new JSONObject(content);
 			JSONObject result = info.getJSONObject("result");
-			String userAgent = android.os.Build.MODEL;
+			String deviceModel = android.os.Build.MODEL;
 			int userId = 0;
 			if (result.has("userId")) {
 				userId = result.getInt("userId");
@@ -227,7 +227,7 @@ class LoginByTokenCmd implements SDKCmd {
 			wrapper.set("changePwdCount", changePwdCount);
 			wrapper.set("authorCode", authorCode);
 			wrapper.set("userPwd", userPwd);
-			wrapper.set("deviceModel", userAgent);
+			wrapper.set("deviceModel", deviceModel);
 			wrapper.set("server", server);
 			wrapper.set("port", port);
 			wrapper.set("authInfo", authInfo);
