@@ -196,15 +196,15 @@ class LoginByTokenCmd implements SDKCmd {
 			if (result.has("heartBeat")) {
 				heartBeat = result.getInt("heartBeat");
 			}
-			String logclient = "";
-			String lclient = "";
+			String logUploadUrl = "";
+			String logReportUrl = "";
 			if (result.has("logclient")) {
-				JSONObject logcli = result.getJSONObject("logclient");
-				if (logcli.has("loguploadurl")) {
-					logclient = logcli.getString("loguploadurl");
+				JSONObject logClient = result.getJSONObject("logclient");
+				if (logClient.has("loguploadurl")) {
+					logUploadUrl = logClient.getString("loguploadurl");
 				}
-				if (logcli.has("logreporturl")) {
-					lclient = logcli.getString("logreporturl");
+				if (logClient.has("logreporturl")) {
+					logReportUrl = logClient.getString("logreporturl");
 				}
 			}
 
@@ -233,8 +233,8 @@ class LoginByTokenCmd implements SDKCmd {
 			wrapper.set("authInfo", authInfo);
 			wrapper.set("heartBeat", heartBeat);
 			wrapper.set("connectTimeOut", connectTimeOut);
-			wrapper.set("loguploadurl", logclient);
-			wrapper.set("logreporturl", lclient);
+			wrapper.set("loguploadurl", logUploadUrl);
+			wrapper.set("logreporturl", logReportUrl);
 			wrapper.set("token", token);
 			wrapper.set("jwttoken", jwttoken);
 			FrameworkHelper.onSDKCallJSFunctionAsync(wrapper.getJsonStr());
