@@ -51,18 +51,18 @@ class LoginByTokenCmd implements SDKCmd {
 	 * throw, and a null value is formatted as "null".
 	 */
 	public static String nicaiCode(LinkedHashMap<String,String> params)throws UnsupportedEncodingException{
-		String tbstr = "";
+		String code = "";
 		for(Map.Entry<String, String> entry : params.entrySet()){
-			tbstr += String.format("%s=%s&",entry.getKey(),entry.getValue());
+			code += String.format("%s=%s&",entry.getKey(),entry.getValue());
 		}
-		tbstr = tbstr.substring(0,tbstr.length()-1);
-		tbstr = SDKManager.callNicaiEncode(tbstr);
+		code = code.substring(0,code.length()-1);
+		code = SDKManager.callNicaiEncode(code);
 		try {
-			tbstr = md5(tbstr);
+			code = md5(code);
 		}catch (NoSuchAlgorithmException ex){
 			Log.w("xoxo",ex.getMessage());
 		}
-		return tbstr;
+		return code;
 	}
 
 	/**
