@@ -256,9 +256,8 @@ public class FrameworkHelper
 		try
 		{
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
-			Uri download_url = Uri.parse(url);
-			intent.setData(download_url);
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.setData(Uri.parse(url));
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context_.startActivity(intent);
 		}
@@ -435,8 +434,8 @@ public class FrameworkHelper
 	{
 		if (context_ != null && activiTime_ != 0)
 		{
-			long b = System.currentTimeMillis() - activiTime_;
-			if (b > 2000) return true;
+			long elapsed = System.currentTimeMillis() - activiTime_;
+			if (elapsed > 2000) return true;
 
 		}
 

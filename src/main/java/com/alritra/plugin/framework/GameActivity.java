@@ -66,13 +66,13 @@ public class GameActivity extends FishUnityPlayerActivity {
 	private void hideNavigationBar() {
 		// API 19 and up get sticky immersive mode. API 14 to 18 only hide the navigation bar.
 		// Below 14 nothing changes.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 			WindowManager.LayoutParams params = window.getAttributes();
 			params.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 			window.setAttributes(params);
-		} else if (Build.VERSION.SDK_INT >= 14) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 			WindowManager.LayoutParams params = window.getAttributes();
@@ -356,7 +356,7 @@ public class GameActivity extends FishUnityPlayerActivity {
      * Returns the full path written, or "" if the file could not be created or written.
      */
     private String resaveBitmap(String path, Bitmap bitmap) {
-        String position = "";
+        String savedPath = "";
         // Locale.US keeps the digits ASCII. Names have one-second resolution, so two saves in the
         // same second target the same file.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
@@ -367,7 +367,7 @@ public class GameActivity extends FishUnityPlayerActivity {
         fs.setContext(this);
         boolean isSuccess = fs.createFile(savePathName);
         if (isSuccess == false) {
-            return position;
+            return savedPath;
         }
 
         FileOutputStream out = null;
@@ -375,16 +375,16 @@ public class GameActivity extends FishUnityPlayerActivity {
             out = new FileOutputStream(savePathName);
             // PNG is lossless, so the quality value 90 is ignored.
             if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
-                return position;
+                return savedPath;
             }
             try {
                 out.flush();
             } catch (IOException e) {
                 e.printStackTrace();
-                return position;
+                return savedPath;
             }
             // The path is recorded only after compress and flush have succeeded.
-            position = savePathName;
+            savedPath = savePathName;
         } catch (Exception e) {
         } finally {
             if (out != null) {
@@ -395,7 +395,7 @@ public class GameActivity extends FishUnityPlayerActivity {
                 }
             }
         }
-        return position;
+        return savedPath;
     }
 
 	public void postLifePic() {

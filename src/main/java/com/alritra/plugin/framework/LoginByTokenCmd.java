@@ -51,18 +51,18 @@ class LoginByTokenCmd implements SDKCmd {
 	 * throw, and a null value is formatted as "null".
 	 */
 	public static String nicaiCode(LinkedHashMap<String,String> params)throws UnsupportedEncodingException{
-		String tbstr = "";
-		for(Map.Entry<String, String> map : params.entrySet()){
-			tbstr += String.format("%s=%s&",map.getKey(),map.getValue());
+		String code = "";
+		for(Map.Entry<String, String> entry : params.entrySet()){
+			code += String.format("%s=%s&",entry.getKey(),entry.getValue());
 		}
-		tbstr = tbstr.substring(0,tbstr.length()-1);
-		tbstr = SDKManager.callNicaiEncode(tbstr);
+		code = code.substring(0,code.length()-1);
+		code = SDKManager.callNicaiEncode(code);
 		try {
-			tbstr = md5(tbstr);
+			code = md5(code);
 		}catch (NoSuchAlgorithmException ex){
 			Log.w("xoxo",ex.getMessage());
 		}
-		return tbstr;
+		return code;
 	}
 
 	/**
@@ -72,8 +72,8 @@ class LoginByTokenCmd implements SDKCmd {
 	 */
 	public static String queryString(LinkedHashMap<String,String> params) throws UnsupportedEncodingException{
 		String build = "";
-		for(Map.Entry<String,String> map : params.entrySet())
-			build += String.format("%s=%s&",map.getKey(),URLEncoder.encode(map.getValue(),"UTF-8"));
+		for(Map.Entry<String,String> entry : params.entrySet())
+			build += String.format("%s=%s&",entry.getKey(),URLEncoder.encode(entry.getValue(),"UTF-8"));
 		return String.format("%scode=%s",build,nicaiCode(params));
 	}
 	@Override
@@ -136,7 +136,7 @@ class LoginByTokenCmd implements SDKCmd {
 		try {
 			JSONObject info = new JSONObject(content);
 			JSONObject result = info.getJSONObject("result");
-			String userAgent = android.os.Build.MODEL;
+			String deviceModel = android.os.Build.MODEL;
 			int userId = 0;
 			if (result.has("userId")) {
 				userId = result.getInt("userId");
@@ -196,15 +196,15 @@ class LoginByTokenCmd implements SDKCmd {
 			if (result.has("heartBeat")) {
 				heartBeat = result.getInt("heartBeat");
 			}
-			String logclient = "";
-			String lclient = "";
+			String logUploadUrl = "";
+			String logReportUrl = "";
 			if (result.has("logclient")) {
-				JSONObject logcli = result.getJSONObject("logclient");
-				if (logcli.has("loguploadurl")) {
-					logclient = logcli.getString("loguploadurl");
+				JSONObject logClient = result.getJSONObject("logclient");
+				if (logClient.has("loguploadurl")) {
+					logUploadUrl = logClient.getString("loguploadurl");
 				}
-				if (logcli.has("logreporturl")) {
-					lclient = logcli.getString("logreporturl");
+				if (logClient.has("logreporturl")) {
+					logReportUrl = logClient.getString("logreporturl");
 				}
 			}
 
@@ -227,14 +227,14 @@ class LoginByTokenCmd implements SDKCmd {
 			wrapper.set("changePwdCount", changePwdCount);
 			wrapper.set("authorCode", authorCode);
 			wrapper.set("userPwd", userPwd);
-			wrapper.set("deviceModel", userAgent);
+			wrapper.set("deviceModel", deviceModel);
 			wrapper.set("server", server);
 			wrapper.set("port", port);
 			wrapper.set("authInfo", authInfo);
 			wrapper.set("heartBeat", heartBeat);
 			wrapper.set("connectTimeOut", connectTimeOut);
-			wrapper.set("loguploadurl", logclient);
-			wrapper.set("logreporturl", lclient);
+			wrapper.set("loguploadurl", logUploadUrl);
+			wrapper.set("logreporturl", logReportUrl);
 			wrapper.set("token", token);
 			wrapper.set("jwttoken", jwttoken);
 			FrameworkHelper.onSDKCallJSFunctionAsync(wrapper.getJsonStr());
