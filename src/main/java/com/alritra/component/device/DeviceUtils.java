@@ -191,7 +191,7 @@ public class DeviceUtils {
             Context context = mContext.getApplicationContext();
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(mContext.getPackageName(), 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = pi.getLongVersionCode();
             } else {
                 versionCode = pi.versionCode;
