@@ -507,18 +507,18 @@ public class DeviceUtils {
         // for two results (GAID and OAID); otherwise it waits for OAID alone.
         if (isAvilible(mContext, "com.android.vending")) {
             invokeCountDown = new InvokeCountDown(listener, 2);
-            getGAID((success, gaid, invokeCountDown1) -> {
+            getGAID((success, gaid, countDown) -> {
                 idlist[1] = gaid;
-                ((InvokeCountDown) invokeCountDown1).listener.onGAID(success, gaid);
+                ((InvokeCountDown) countDown).listener.onGAID(success, gaid);
             }, invokeCountDown);
         } else {
             idlist[1] = "";
             listener.onGAID(false, "");
             invokeCountDown = new InvokeCountDown(listener, 1);
         }
-        getOAID((isSuccess, oaid, vaid, aaid, invokeCountDown12) -> {
+        getOAID((isSuccess, oaid, vaid, aaid, countDown) -> {
             idlist[2] = oaid;
-            ((InvokeCountDown) invokeCountDown12).listener.onOAIDAvalid(isSuccess, oaid, vaid, aaid);
+            ((InvokeCountDown) countDown).listener.onOAIDAvalid(isSuccess, oaid, vaid, aaid);
         }, invokeCountDown);
         try {
             invokeCountDown.downLatch.await();
