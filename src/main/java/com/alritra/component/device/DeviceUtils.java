@@ -259,15 +259,15 @@ public class DeviceUtils {
      * fillMD5 restores the full 32 characters. If hashing fails, the input comes back unchanged.
      */
     public String getMD5(String val) {
-        String mDvid = val;
+        String md5 = val;
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(val.getBytes());
-            mDvid = new BigInteger(1, digest.digest()).toString(16);
-            mDvid = fillMD5(mDvid);
+            md5 = new BigInteger(1, digest.digest()).toString(16);
+            md5 = fillMD5(md5);
         } catch (Exception ignored) {
         }
-        return mDvid;
+        return md5;
     }
 
     /**
