@@ -434,7 +434,7 @@ public class CWeiXin {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("webpage");
 		req.message = msg;
-		req.scene = 0;
+		req.scene = SendMessageToWX.Req.WXSceneSession;
 
 		//调用api接口发送数据到微信
 		mWeChatApi.sendReq(req);
