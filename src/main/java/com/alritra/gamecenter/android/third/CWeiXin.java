@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.calrivik.log.builder.ParamsBuilder;
 import com.calrivik.log.ebarton.EventType;
@@ -88,7 +89,7 @@ public class CWeiXin {
 	}
 
 	private void tip(String str) {
-		SDKToast.Toast(str, 0);
+		SDKToast.Toast(str, Toast.LENGTH_SHORT);
 	}
 
 	/**
