@@ -540,8 +540,7 @@ public class CWeiXin {
 		SharedPreferences token = this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE);
 		// The token is keyed per client id as "<clientId>_refresh_token" in the preferences file
 		// named after the package. "" is the default for no token.
-		String s = token.getString(SDKWrapper.getInstance().getClientId() + "_refresh_token", "");
-		return s;
+		return token.getString(SDKWrapper.getInstance().getClientId() + "_refresh_token", "");
 	}
 
 	//存储refresh token
