@@ -537,17 +537,17 @@ public class CWeiXin {
 
 	//获取本地保存的refresh token
 	private String getRefreshToken() {
-		SharedPreferences token = this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE);
+		SharedPreferences preferences = this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE);
 		// The token is keyed per client id as "<clientId>_refresh_token" in the preferences file
 		// named after the package. "" is the default for no token.
-		return token.getString(SDKWrapper.getInstance().getClientId() + "_refresh_token", "");
+		return preferences.getString(SDKWrapper.getInstance().getClientId() + "_refresh_token", "");
 	}
 
 	//存储refresh token
 	private void saveRefreshToken(String refreshToken) {
-		SharedPreferences token = this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE);
+		SharedPreferences preferences = this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE);
 		SDKLog.i("save refresh token:key:" + SDKWrapper.getInstance().getClientId() + "_refresh_token");
-		token.edit().putString(SDKWrapper.getInstance().getClientId() + "_refresh_token", refreshToken).apply();
+		preferences.edit().putString(SDKWrapper.getInstance().getClientId() + "_refresh_token", refreshToken).apply();
 	}
 
 	//清空refresh token
