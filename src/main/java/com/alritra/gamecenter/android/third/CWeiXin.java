@@ -153,8 +153,8 @@ public class CWeiXin {
 			bundle.putString("refresh_token", getRefreshToken());
 			SDKSnsLogin.getIns().snsLogin("wx.refresh:" + getRefreshToken(), "", bundle, new SDKCallBack.Sns() {
 				@Override
-				public int callback(int state, String data) {
-					if (state == 0) {
+				public int callback(int code, String data) {
+					if (code == 0) {
 						try {
 							JSONObject o = new JSONObject(data);
 							JSONObject result = o.optJSONObject("result");
