@@ -156,13 +156,11 @@ public class CWeiXin {
 				public int callback(int code, String data) {
 					if (code == 0) {
 						try {
-							JSONObject o = new JSONObject(data);
-							JSONObject result = o.optJSONObject("result");
-							String s = result.optString("refreshToken");
+							JSONObject result = new JSONObject(data).optJSONObject("result");
 							// The server hands back a new refresh token, which replaces the old
 							// one. If the field is missing, optString yields "" and the next login
 							// falls back to authLogin.
-							saveRefreshToken(s);
+							saveRefreshToken(result.optString("refreshToken"));
 						} catch (JSONException e) {
 							SDKLog.e(e.getMessage(), e);
 						}
