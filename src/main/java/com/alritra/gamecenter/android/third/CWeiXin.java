@@ -289,9 +289,9 @@ public class CWeiXin {
 	/*
 	 * 分享图片，只使用图片路径和目标类型
 	 */
-	public boolean SendPicToWeChat(String title, String description, int thumb, String filePath, int mTargetType) {
+	public boolean SendPicToWeChat(String title, String description, int thumb, String filePath, int targetType) {
 		// title, description and thumb are ignored. Only the file and target type reach the share.
-		return SendPicToWeChat(filePath, mTargetType);
+		return SendPicToWeChat(filePath, targetType);
 	}
 
 	/*
@@ -354,7 +354,7 @@ public class CWeiXin {
 	/*
 	 * 分享图片
 	 */
-	public boolean SendPicToWeChat(String thumbPath, int mTargetType) {
+	public boolean SendPicToWeChat(String filePath, int targetType) {
 		if (!isInit) {
 			// -3 is reported both for failed registration and for an undecodable file, and -2 for
 			// a missing WeChat app.
@@ -370,7 +370,7 @@ public class CWeiXin {
 		}
 		SDKLog.i("Send WX pic news, Check OK, begin to share...");
 		// The image itself is decoded from the path. There is no resource-id fallback here.
-		Bitmap bmp = BitmapFactory.decodeFile(thumbPath);
+		Bitmap bmp = BitmapFactory.decodeFile(filePath);
 		if (null == bmp) {
 			SDKLog.e("bmp error...");
 			SDKCallBacks.getIns().onWeixinCallback(-3);
@@ -404,7 +404,7 @@ public class CWeiXin {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("img");
 		req.message = msg;
-		req.scene = mTargetType == 0 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+		req.scene = targetType == 0 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 
 		boolean bShared = mWeChatApi.sendReq(req);
 		if (bShared) {
