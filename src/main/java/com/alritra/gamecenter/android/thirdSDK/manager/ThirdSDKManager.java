@@ -340,8 +340,7 @@ public class ThirdSDKManager {
     public void registerDeviceId() {
         try {
             SharedPreferences sharedPreferences = mActivity.getSharedPreferences("device_register_tag", Context.MODE_PRIVATE);
-            String temp = sharedPreferences.getString("hasReg", "");
-            if (TextUtils.isEmpty(temp)) {
+            if (TextUtils.isEmpty(sharedPreferences.getString("hasReg", ""))) {
                 ParamsBuilder builder = SDKParamsBuilder.newInstance();
                 builder.append("sdk_c_imei", AlriTraUtil.getIMEI()).append("sdk_c_imei1", AlriTraUtil.getIMEI1())
                         .append("sdk_c_imei2", AlriTraUtil.getIMEI2());
@@ -384,8 +383,7 @@ public class ThirdSDKManager {
         List<SDKPlugin> plugins = PluginSDKs.get().getAll();
         if (plugins != null) {
             for (SDKPlugin plugin : plugins) {
-                boolean flg = plugin.onPluginCreate(application);
-                if (flg) return true;
+                if (plugin.onPluginCreate(application)) return true;
             }
         }
 
