@@ -312,10 +312,10 @@ public class ThirdSDKManager {
     public synchronized void initDeviceUniqueId() {
         DeviceInfo.getInstance().getDeviceId(new UniqueIdListener() {
             @Override
-            public void onDeviceId(String s) {
+            public void onDeviceId(String deviceId) {
                 // The device id must be set before registerDeviceId and AppLaunch, because both
                 // send data read from SDKWrapper.
-                SDKWrapper.getInstance().setDeviceId(s);
+                SDKWrapper.getInstance().setDeviceId(deviceId);
                 registerDeviceId();
                 AppLaunch();
             }
@@ -327,7 +327,7 @@ public class ThirdSDKManager {
             }
 
             @Override
-            public void onGAID(boolean b, String s) {
+            public void onGAID(boolean isGaIdAvalid, String gaId) {
 
             }
         });
