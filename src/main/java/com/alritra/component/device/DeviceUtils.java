@@ -191,7 +191,7 @@ public class DeviceUtils {
             Context context = mContext.getApplicationContext();
             PackageManager pm = context.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(mContext.getPackageName(), 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = pi.getLongVersionCode();
             } else {
                 versionCode = pi.versionCode;
@@ -259,15 +259,15 @@ public class DeviceUtils {
      * fillMD5 restores the full 32 characters. If hashing fails, the input comes back unchanged.
      */
     public String getMD5(String val) {
-        String mDvid = val;
+        String md5 = val;
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(val.getBytes());
-            mDvid = new BigInteger(1, digest.digest()).toString(16);
-            mDvid = fillMD5(mDvid);
+            md5 = new BigInteger(1, digest.digest()).toString(16);
+            md5 = fillMD5(md5);
         } catch (Exception ignored) {
         }
-        return mDvid;
+        return md5;
     }
 
     /**
@@ -507,18 +507,18 @@ public class DeviceUtils {
         // for two results (GAID and OAID); otherwise it waits for OAID alone.
         if (isAvilible(mContext, "com.android.vending")) {
             invokeCountDown = new InvokeCountDown(listener, 2);
-            getGAID((success, gaid, invokeCountDown1) -> {
+            getGAID((success, gaid, countDown) -> {
                 idlist[1] = gaid;
-                ((InvokeCountDown) invokeCountDown1).listener.onGAID(success, gaid);
+                ((InvokeCountDown) countDown).listener.onGAID(success, gaid);
             }, invokeCountDown);
         } else {
             idlist[1] = "";
             listener.onGAID(false, "");
             invokeCountDown = new InvokeCountDown(listener, 1);
         }
-        getOAID((isSuccess, oaid, vaid, aaid, invokeCountDown12) -> {
+        getOAID((isSuccess, oaid, vaid, aaid, countDown) -> {
             idlist[2] = oaid;
-            ((InvokeCountDown) invokeCountDown12).listener.onOAIDAvalid(isSuccess, oaid, vaid, aaid);
+            ((InvokeCountDown) countDown).listener.onOAIDAvalid(isSuccess, oaid, vaid, aaid);
         }, invokeCountDown);
         try {
             invokeCountDown.downLatch.await();

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.calrivik.log.builder.ParamsBuilder;
 import com.calrivik.log.ebarton.EventType;
@@ -88,7 +89,7 @@ public class CWeiXin {
 	}
 
 	private void tip(String str) {
-		SDKToast.Toast(str, 0);
+		SDKToast.Toast(str, Toast.LENGTH_SHORT);
 	}
 
 	/**
@@ -152,16 +153,14 @@ public class CWeiXin {
 			bundle.putString("refresh_token", getRefreshToken());
 			SDKSnsLogin.getIns().snsLogin("wx.refresh:" + getRefreshToken(), "", bundle, new SDKCallBack.Sns() {
 				@Override
-				public int callback(int state, String data) {
-					if (state == 0) {
+				public int callback(int code, String data) {
+					if (code == 0) {
 						try {
-							JSONObject o = new JSONObject(data);
-							JSONObject result = o.optJSONObject("result");
-							String s = result.optString("refreshToken");
+							JSONObject result = new JSONObject(data).optJSONObject("result");
 							// The server hands back a new refresh token, which replaces the old
 							// one. If the field is missing, optString yields "" and the next login
 							// falls back to authLogin.
-							saveRefreshToken(s);
+							saveRefreshToken(result.optString("refreshToken"));
 						} catch (JSONException e) {
 							SDKLog.e(e.getMessage(), e);
 						}
@@ -290,9 +289,9 @@ public class CWeiXin {
 	/*
 	 * 分享图片，只使用图片路径和目标类型
 	 */
-	public boolean SendPicToWeChat(String title, String description, int thumb, String filePath, int mTargetType) {
+	public boolean SendPicToWeChat(String title, String description, int thumb, String filePath, int targetType) {
 		// title, description and thumb are ignored. Only the file and target type reach the share.
-		return SendPicToWeChat(filePath, mTargetType);
+		return SendPicToWeChat(filePath, targetType);
 	}
 
 	/*
@@ -355,7 +354,7 @@ public class CWeiXin {
 	/*
 	 * 分享图片
 	 */
-	public boolean SendPicToWeChat(String thumbPath, int mTargetType) {
+	public boolean SendPicToWeChat(String filePath, int targetType) {
 		if (!isInit) {
 			// -3 is reported both for failed registration and for an undecodable file, and -2 for
 			// a missing WeChat app.
@@ -371,7 +370,7 @@ public class CWeiXin {
 		}
 		SDKLog.i("Send WX pic news, Check OK, begin to share...");
 		// The image itself is decoded from the path. There is no resource-id fallback here.
-		Bitmap bmp = BitmapFactory.decodeFile(thumbPath);
+		Bitmap bmp = BitmapFactory.decodeFile(filePath);
 		if (null == bmp) {
 			SDKLog.e("bmp error...");
 			SDKCallBacks.getIns().onWeixinCallback(-3);
@@ -405,7 +404,7 @@ public class CWeiXin {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("img");
 		req.message = msg;
-		req.scene = mTargetType == 0 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+		req.scene = targetType == 0 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 
 		boolean bShared = mWeChatApi.sendReq(req);
 		if (bShared) {
@@ -434,7 +433,7 @@ public class CWeiXin {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("webpage");
 		req.message = msg;
-		req.scene = 0;
+		req.scene = SendMessageToWX.Req.WXSceneSession;
 
 		//调用api接口发送数据到微信
 		mWeChatApi.sendReq(req);
@@ -536,18 +535,17 @@ public class CWeiXin {
 
 	//获取本地保存的refresh token
 	private String getRefreshToken() {
-		SharedPreferences token = this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE);
+		SharedPreferences preferences = this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE);
 		// The token is keyed per client id as "<clientId>_refresh_token" in the preferences file
 		// named after the package. "" is the default for no token.
-		String s = token.getString(SDKWrapper.getInstance().getClientId() + "_refresh_token", "");
-		return s;
+		return preferences.getString(SDKWrapper.getInstance().getClientId() + "_refresh_token", "");
 	}
 
 	//存储refresh token
 	private void saveRefreshToken(String refreshToken) {
-		SharedPreferences token = this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE);
+		SharedPreferences preferences = this.context.getSharedPreferences(this.context.getPackageName(), Context.MODE_PRIVATE);
 		SDKLog.i("save refresh token:key:" + SDKWrapper.getInstance().getClientId() + "_refresh_token");
-		token.edit().putString(SDKWrapper.getInstance().getClientId() + "_refresh_token", refreshToken).apply();
+		preferences.edit().putString(SDKWrapper.getInstance().getClientId() + "_refresh_token", refreshToken).apply();
 	}
 
 	//清空refresh token
