@@ -457,7 +457,7 @@ public class SurveyManager {
             }
 
             @Override
-            public void onOAIDAvalid(boolean mIsSupport, String oaid, String vaid, String aaid) {
+            public void onOAIDAvalid(boolean oaidAvalid, String oaid, String vaid, String aaid) {
 
             }
         });

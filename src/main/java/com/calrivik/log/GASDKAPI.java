@@ -176,7 +176,7 @@ public class GASDKAPI implements IGASDK{
             }
 
             @Override
-            public void onOAIDAvalid(boolean oaidAvalid, String oaid, String vendor, String errMsg) {
+            public void onOAIDAvalid(boolean oaidAvalid, String oaid, String vaid, String aaid) {
                 GASDKLog.d("addDeviceId success oaid " + oaid);
                 IDObservable.getInstance().setGA_OAID(oaid);
                 addPropertiesJson("oaid",oaid);
