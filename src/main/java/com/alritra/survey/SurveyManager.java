@@ -475,8 +475,7 @@ public class SurveyManager {
     }
 
     private SurveyConfig createDefaultSurveyConfig() {
-        SurveyConfig info = new SurveyConfig.Builder().build();
-        return info;
+        return new SurveyConfig.Builder().build();
     }
 
     /**

@@ -93,8 +93,7 @@ public class GASDKAPI implements IGASDK{
         mTrackTaskManager = TrackTaskManager.getInstance();
         // Each instance starts its own queue consumer thread.
         mTrackTaskManagerThread = new TrackTaskManagerThread();
-        Thread thread = new Thread(mTrackTaskManagerThread);
-        thread.start();
+        new Thread(mTrackTaskManagerThread).start();
     }
 
     @Override
@@ -207,8 +206,7 @@ public class GASDKAPI implements IGASDK{
     @Override
     public void resumeTrackTaskThread() {
         mTrackTaskManagerThread = new TrackTaskManagerThread();
-        Thread thread = new Thread(mTrackTaskManagerThread);
-        thread.start();
+        new Thread(mTrackTaskManagerThread).start();
     }
 
     @Override
