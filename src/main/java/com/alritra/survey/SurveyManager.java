@@ -121,7 +121,7 @@ public class SurveyManager {
         // measured from the earlier timestamp.
         if (TextUtils.isEmpty(mSurveyInfo)) {
             mMsgManager.refreshSurveyInfo();
-            map.put("sdk_err_code", "6008");
+            map.put("sdk_err_code", Constant.GET_SURVEY_INFO_CALLBACK_FAIL);
             map.put("sdk_err_msg", "getSurveyInfo 项目组主动获取防沉迷信息内存为空");
             map.put("sdk_verified", "");
             LogNetMsgCenter.getIns().reportLog("sdk_c_check_verified_status_from_gameclient_fail", map);
@@ -239,7 +239,7 @@ public class SurveyManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 surveyCallback.onFail(e.getMessage());
-                map.put("sdk_err_code", "6003");
+                map.put("sdk_err_code", Constant.SURVEY_CALLBACK_FAIL);
                 map.put("sdk_err_msg", e.getMessage());
                 map.put("sdk_verified", "");
                 LogNetMsgCenter.getIns().reportLog("sdk_c_verify_from_gameclient_fail", map);
@@ -259,14 +259,14 @@ public class SurveyManager {
         map.put("sdk_verified", "");
         if (!TextUtils.isEmpty(t.getMessage())) {
             LogUtils.e("survey onError response", t);
-            map.put("sdk_err_code", "6002");
+            map.put("sdk_err_code", Constant.SURVEY_FAIL);
             map.put("sdk_err_msg", t.getMessage());
             LogNetMsgCenter.getIns().reportLog("sdk_c_verify_fail", map);
         }
 
         if (surveyCallback != null) {
             surveyCallback.onFail(t.getMessage());
-            map.put("sdk_err_code", "6003");
+            map.put("sdk_err_code", Constant.SURVEY_CALLBACK_FAIL);
             map.put("sdk_err_msg", t.getMessage());
             LogNetMsgCenter.getIns().reportLog("sdk_c_verify_from_gameclient_fail", map);
         } else {
@@ -354,7 +354,7 @@ public class SurveyManager {
                 reSurveyCallback.onFail(e.getMessage());
                 // 6007 is used both for parse or callback exceptions and for transport errors in
                 // reSurveyOnError.
-                map.put("sdk_err_code", "6007");
+                map.put("sdk_err_code", Constant.RE_SURVEY_CALLBACK_FAIL);
                 map.put("sdk_err_msg", e.getMessage());
                 map.put("sdk_verified", "");
                 LogNetMsgCenter.getIns().reportLog("sdk_c_verify_changed_from_gameclient_fail", map);
@@ -369,14 +369,14 @@ public class SurveyManager {
         map.put("sdk_verified", "");
         if (!TextUtils.isEmpty(t.getMessage())) {
             LogUtils.e("reSurvey onError response", t);
-            map.put("sdk_err_code", "6006");
+            map.put("sdk_err_code", Constant.RE_SURVEY_FAIL);
             map.put("sdk_err_msg", t.getMessage());
             LogNetMsgCenter.getIns().reportLog("sdk_c_verify_changed_fail", map);
         }
 
         if (reSurveyCallback != null) {
             reSurveyCallback.onFail(t.getMessage());
-            map.put("sdk_err_code", "6007");
+            map.put("sdk_err_code", Constant.RE_SURVEY_CALLBACK_FAIL);
             map.put("sdk_err_msg", t.getMessage());
             LogNetMsgCenter.getIns().reportLog("sdk_c_verify_changed_from_gameclient_fail", map);
         } else {
@@ -548,7 +548,7 @@ public class SurveyManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 surveyCallback.onFail(e.getMessage());
-                map.put("sdk_err_code", "6003");
+                map.put("sdk_err_code", Constant.SURVEY_CALLBACK_FAIL);
                 map.put("sdk_err_msg", e.getMessage());
                 map.put("sdk_verified", "");
                 LogNetMsgCenter.getIns().reportLog("sdk_c_interflow_authentication_fail", map);
@@ -567,7 +567,7 @@ public class SurveyManager {
         map.put("sdk_verified", "");
         if (!TextUtils.isEmpty(t.getMessage())) {
             LogUtils.e("survey onError response", t);
-            map.put("sdk_err_code", "6002");
+            map.put("sdk_err_code", Constant.SURVEY_FAIL);
             map.put("sdk_err_msg", t.getMessage());
             LogNetMsgCenter.getIns().reportLog("sdk_c_interflow_authentication_fail", map);
         }

@@ -44,7 +44,7 @@ public class SurveyMsgHandler implements MessagingManager.MsgHandler {
             LogNetMsgCenter.getIns().reportLog("sdk_c_notice_user_status_change_to_gameclient_succ", map);
         } else {
             LogUtils.e(TAG + ", onMsgArrive: SurveyInfoChanged callback =null!");
-            map.put("sdk_err_code", "6005");
+            map.put("sdk_err_code", Constant.SURVEY_INFO_NOTIFY_FAIL);
             map.put("sdk_err_msg", "SurveyInfoChanged callback =null!");
             LogNetMsgCenter.getIns().reportLog("sdk_c_notice_user_status_change_to_gameclient_fail", map);
         }

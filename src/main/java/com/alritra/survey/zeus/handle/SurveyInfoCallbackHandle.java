@@ -2,6 +2,7 @@ package com.alritra.survey.zeus.handle;
 
 import android.text.TextUtils;
 
+import com.alritra.survey.Constant;
 import com.alritra.survey.SdkCallback;
 import com.alritra.survey.net.LogNetMsgCenter;
 import com.alritra.survey.survey.SurveyManager;
@@ -137,7 +138,7 @@ public class SurveyInfoCallbackHandle implements Zeus.HandleMessage {
             LogNetMsgCenter.getIns().reportLog(6120, params);
         } else {
             LogUtils.e(TAG + ": SurveyInfoChanged callback =null!");
-            params.put("sdk_err_code", "6005");
+            params.put("sdk_err_code", Constant.SURVEY_INFO_NOTIFY_FAIL);
             params.put("sdk_err_msg", "SurveyInfoChanged callback =null!");
             LogNetMsgCenter.getIns().reportLog(6121, params);
         }
