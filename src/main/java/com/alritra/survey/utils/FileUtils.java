@@ -87,9 +87,9 @@ public class FileUtils {
             String resultStr = "";
             try {
                 inputStream = context.openFileInput(fileName);
-                byte[] middle = new byte[inputStream.available()];
-                inputStream.read(middle, 0, middle.length);
-                resultStr = new String(middle, StandardCharsets.UTF_8);
+                byte[] buffer = new byte[inputStream.available()];
+                inputStream.read(buffer, 0, buffer.length);
+                resultStr = new String(buffer, StandardCharsets.UTF_8);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
