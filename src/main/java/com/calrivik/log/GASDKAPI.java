@@ -93,8 +93,7 @@ public class GASDKAPI implements IGASDK{
         mTrackTaskManager = TrackTaskManager.getInstance();
         // Each instance starts its own queue consumer thread.
         mTrackTaskManagerThread = new TrackTaskManagerThread();
-        Thread thread = new Thread(mTrackTaskManagerThread);
-        thread.start();
+        new Thread(mTrackTaskManagerThread).start();
     }
 
     @Override
@@ -176,7 +175,7 @@ public class GASDKAPI implements IGASDK{
             }
 
             @Override
-            public void onOAIDAvalid(boolean oaidAvalid, String oaid, String vendor, String errMsg) {
+            public void onOAIDAvalid(boolean oaidAvalid, String oaid, String vaid, String aaid) {
                 GASDKLog.d("addDeviceId success oaid " + oaid);
                 IDObservable.getInstance().setGA_OAID(oaid);
                 addPropertiesJson("oaid",oaid);
@@ -207,8 +206,7 @@ public class GASDKAPI implements IGASDK{
     @Override
     public void resumeTrackTaskThread() {
         mTrackTaskManagerThread = new TrackTaskManagerThread();
-        Thread thread = new Thread(mTrackTaskManagerThread);
-        thread.start();
+        new Thread(mTrackTaskManagerThread).start();
     }
 
     @Override
