@@ -321,7 +321,7 @@ public class ThirdSDKManager {
             }
 
             @Override
-            public void onOAIDAvalid(boolean isSupport, String oaid, String implName, String vendorName) {
+            public void onOAIDAvalid(boolean oaidAvalid, String oaid, String vaid, String aaid) {
                 SDKWrapper.getInstance().setOaid(oaid);
 
             }
